@@ -1,0 +1,27 @@
+package com.dormevo.memo.strsky.ui.birthday.fragment
+
+import com.dormevo.memo.strsky.ui.birthday.dialog.BeginEndSettingDateDialog
+
+import com.memo.common.base.util.ClickUtils
+
+internal class EndDateClickListener(val fragment: AddScheduleFragment) : ClickUtils.OnEventClickListener{
+    override fun onEventClick() {
+        fragment.beginEndSettingDateDialog = BeginEndSettingDateDialog(
+            fragment.requireContext(),
+            2,
+            fragment.mBeginYear,
+            fragment.mBeginMonth,
+            fragment.mBeginDay,
+            fragment.mBeginHour,
+            fragment.mBeginMinute,
+            fragment.mEndYear,
+            fragment.mEndMonth,
+            fragment.mEnDay,
+            fragment.mEndHour,
+            fragment.mEndMinute
+        )
+        fragment.beginEndSettingDateDialog?.setOnSelectButtonListener(EndDateSelectListener(this))
+        fragment.beginEndSettingDateDialog?.show()
+    }
+
+}
