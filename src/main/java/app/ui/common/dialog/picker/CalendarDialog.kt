@@ -4,11 +4,11 @@ import android.app.Activity
 import android.widget.ImageView
 import android.widget.TextView
 import com.dormevo.memo.strsky.R
-import com.dormevo.memo.strsky.calcore.utils.QBWNLCalendarUtil
+import com.dormevo.memo.strsky.ui.birthday.ZSCalendarUtil as QBWNLCalendarUtil
 import com.dormevo.memo.strsky.calcore.view.CalendarUtils
 import com.dormevo.memo.strsky.calcore.view.CalendarView
 import com.dormevo.memo.strsky.ui.base.BaseSkyDialog
-import app.ui.common.dialog.lunar.LunarFormatter
+import com.dormevo.memo.strsky.ui.birthday.ZSLunarUtil as LunarFormatter
 
 class CalendarDialog(val activity: Activity, year: Int, month: Int, day: Int) :
     BaseSkyDialog(activity) {

@@ -18,7 +18,7 @@ import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.MainActivity
 import com.dormevo.memo.strsky.ui.home.SkyNoteUtils
 import com.dormevo.memo.strsky.utils.ActivityUtil
-import com.dormevo.memo.strsky.utils.SpUtils
+import common.support.core.core.storage.DataStore as SpUtils
 import com.dormevo.memo.strsky.utils.isInForeground
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -107,7 +107,7 @@ class SkyAlarmReceiver : BroadcastReceiver() {
                 // A missing "note_id" extra is looked up as -1.
                 val noteWithId = SkyNoteUtils.getNoteWithId(intent.getIntExtra("note_id", -1))
 
-                if (noteWithId?.isComplate() == true) {
+                if (noteWithId?.isComplate == true) {
                     return@launch
                 }
 
@@ -119,7 +119,7 @@ class SkyAlarmReceiver : BroadcastReceiver() {
                     }
                 }
 
-                if (noteWithId != null && !noteWithId.isComplate()) {
+                if (noteWithId != null && !noteWithId.isComplate) {
                     if (isInForeground(context)) {
                         // When the app is in the foreground with no current activity, a
                         // notification is shown instead of the dialog.

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.dialog.SkyCommonDialog
 
-import common.internal.ext.ext.click.ClickBinder
-import common.internal.ext.ext.click.ClickBinder.OnEventClickListener
+import com.dormevo.memo.strsky.util.ClickBinder
+import com.dormevo.memo.strsky.util.ClickBinder.OnEventClickListener
 
 class SkyNoteRemindDelayDilalog : SkyCommonDialog {
     private var mScheduleDelayListener: ScheduleDelayListener? = null
@@ -25,20 +25,20 @@ class SkyNoteRemindDelayDilalog : SkyCommonDialog {
     }
 
     private fun initView() {
-        ClickBinder.bind(getView().findViewById(R.id.tv_delay_one), object : OnEventClickListener {
+        ClickBinder.bind(requireView().findViewById(R.id.tv_delay_one), object : OnEventClickListener {
             override fun onEventClick() {
                 setType(1)
             }
 
         })
-        ClickBinder.bind(getView().findViewById(R.id.tv_delay_two), object : OnEventClickListener {
+        ClickBinder.bind(requireView().findViewById(R.id.tv_delay_two), object : OnEventClickListener {
             override fun onEventClick() {
                 setType(2)
             }
 
         })
         ClickBinder.bind(
-            getView().findViewById(R.id.tv_delay_three),
+            requireView().findViewById(R.id.tv_delay_three),
             object : OnEventClickListener {
                 override fun onEventClick() {
                     setType(3)
@@ -46,7 +46,7 @@ class SkyNoteRemindDelayDilalog : SkyCommonDialog {
 
             })
         ClickBinder.bind(
-            getView().findViewById(R.id.tv_delay_four),
+            requireView().findViewById(R.id.tv_delay_four),
             object : OnEventClickListener {
                 override fun onEventClick() {
                     setType(4)
@@ -54,20 +54,20 @@ class SkyNoteRemindDelayDilalog : SkyCommonDialog {
 
             })
         ClickBinder.bind(
-            getView().findViewById(R.id.tv_delay_five),
+            requireView().findViewById(R.id.tv_delay_five),
             object : OnEventClickListener {
                 override fun onEventClick() {
                     setType(5)
                 }
 
             })
-        ClickBinder.bind(getView().findViewById(R.id.tv_delay_six), object : OnEventClickListener {
+        ClickBinder.bind(requireView().findViewById(R.id.tv_delay_six), object : OnEventClickListener {
             override fun onEventClick() {
                 setType(6)
             }
 
         })
-        ClickBinder.bind(getView().findViewById(R.id.tv_confim), object : OnEventClickListener {
+        ClickBinder.bind(requireView().findViewById(R.id.tv_confim), object : OnEventClickListener {
             override fun onEventClick() {
                 // Without a listener the confirm tap does nothing and the dialog stays open; it
                 // closes only after the choice is delivered.
@@ -85,37 +85,37 @@ class SkyNoteRemindDelayDilalog : SkyCommonDialog {
      * selected.
      */
     private fun setType(position: Int) {
-        getView().findViewById<TextView>(R.id.tv_delay_one)
+        requireView().findViewById<TextView>(R.id.tv_delay_one)
             .setBackgroundResource(R.drawable.bg_center_normal_rect_shape)
-        getView().findViewById<TextView>(R.id.tv_delay_two)
+        requireView().findViewById<TextView>(R.id.tv_delay_two)
             .setBackgroundResource(R.drawable.bg_center_normal_rect_shape)
-        getView().findViewById<TextView>(R.id.tv_delay_three)
+        requireView().findViewById<TextView>(R.id.tv_delay_three)
             .setBackgroundResource(R.drawable.bg_center_normal_rect_shape)
-        getView().findViewById<TextView>(R.id.tv_delay_four)
+        requireView().findViewById<TextView>(R.id.tv_delay_four)
             .setBackgroundResource(R.drawable.bg_center_normal_rect_shape)
-        getView().findViewById<TextView>(R.id.tv_delay_five)
+        requireView().findViewById<TextView>(R.id.tv_delay_five)
             .setBackgroundResource(R.drawable.bg_center_normal_rect_shape)
-        getView().findViewById<TextView>(R.id.tv_delay_six)
+        requireView().findViewById<TextView>(R.id.tv_delay_six)
             .setBackgroundResource(R.drawable.bg_center_normal_rect_shape)
         // Stored before the range check, so a position outside 1 to 6 is kept as the delay while
         // every option stays unhighlighted.
         delayTime = position;
         when (position) {
-            1 -> getView().findViewById<TextView>(R.id.tv_delay_one)
+            1 -> requireView().findViewById<TextView>(R.id.tv_delay_one)
                 .setBackgroundResource(R.drawable.bg_center_select_shape)
-            2 -> getView().findViewById<TextView>(R.id.tv_delay_two)
-                .setBackgroundResource(R.drawable.bg_center_select_shape)
-
-            3 -> getView().findViewById<TextView>(R.id.tv_delay_three)
+            2 -> requireView().findViewById<TextView>(R.id.tv_delay_two)
                 .setBackgroundResource(R.drawable.bg_center_select_shape)
 
-            4 -> getView().findViewById<TextView>(R.id.tv_delay_four)
+            3 -> requireView().findViewById<TextView>(R.id.tv_delay_three)
                 .setBackgroundResource(R.drawable.bg_center_select_shape)
 
-            5 -> getView().findViewById<TextView>(R.id.tv_delay_five)
+            4 -> requireView().findViewById<TextView>(R.id.tv_delay_four)
                 .setBackgroundResource(R.drawable.bg_center_select_shape)
 
-            6 -> getView().findViewById<TextView>(R.id.tv_delay_six)
+            5 -> requireView().findViewById<TextView>(R.id.tv_delay_five)
+                .setBackgroundResource(R.drawable.bg_center_select_shape)
+
+            6 -> requireView().findViewById<TextView>(R.id.tv_delay_six)
                 .setBackgroundResource(R.drawable.bg_center_select_shape)
 
         }
@@ -141,7 +141,7 @@ class SkyNoteRemindDelayDilalog : SkyCommonDialog {
         return 0.8f
     }
 
-    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs here because the click bindings look up child views, which exist only once the view
         // is created.

@@ -18,9 +18,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import appbase.common.utils.helper.tool.ActivityUtil
-import appbase.common.utils.helper.tool.ClickBinder
-import appbase.common.utils.helper.tool.TextCheckUtils
+import com.dormevo.memo.strsky.utils.ActivityUtil
+import com.dormevo.memo.strsky.util.ClickBinder
+import com.dormevo.memo.strsky.util.StringUtil as TextCheckUtils
 
 class SkyNoteRemindDialog(var mcontext: Context, private var note: SkyNoteDaoBean) : SkyCommonDialog() {
     override fun getLayoutId(): Int {
@@ -34,32 +34,32 @@ class SkyNoteRemindDialog(var mcontext: Context, private var note: SkyNoteDaoBea
     private fun initView() {
         // Item type 1 is shown as a note; any other type is shown as a checklist titled by its
         // first item.
-        if (note.getItemType() == 1) {
+        if (note.itemType == 1) {
             requireView().findViewById<TextView>(R.id.tv_type).setText("你的笔记")
-            if (!TextCheckUtils.isEmpty(note.getNoteContent())) {
-                requireView().findViewById<TextView>(R.id.tv_note_title).setText(note.getNoteContent())
+            if (!TextCheckUtils.isEmpty(note.noteContent)) {
+                requireView().findViewById<TextView>(R.id.tv_note_title).setText(note.noteContent)
             }
         } else {
             requireView().findViewById<TextView>(R.id.tv_type).setText("你的清单")
 
             // A null or empty checklist leaves the title view as the layout set it.
-            if(null!=note.getQd() && !note.getQd()!!.isEmpty()){
-                requireView().findViewById<TextView>(R.id.tv_note_title).setText(note.getQd()!!.get(0)!!.getQdContent())
+            if(null!=note.qd && !note.qd!!.isEmpty()){
+                requireView().findViewById<TextView>(R.id.tv_note_title).setText(note.qd!!.get(0)!!.qdContent)
             }
         }
 
-        requireView().findViewById<TextView>(R.id.tv_note_time).setText(SimpleDateFormat("yyyy年MM月dd日").format(note.getTime()))
+        requireView().findViewById<TextView>(R.id.tv_note_time).setText(SimpleDateFormat("yyyy年MM月dd日").format(note.time))
 
         val ten_after_TextView=requireView().findViewById<TextView>(R.id.dialog_schedule_remind_ten_late)
         ClickBinder.bind(ten_after_TextView,object: ClickBinder.OnEventClickListener {
             override fun onEventClick()  {
                 mSGScheduleRemindDelayDilalog = SkyNoteRemindDelayDilalog(mcontext)
-                mSGScheduleRemindDelayDilalog!!.scheduleDelayListener = object : SkyNoteRemindDelayDilalog.ScheduleDelayListener {
+                mSGScheduleRemindDelayDilalog!!.setScheduleDelayListener(object : SkyNoteRemindDelayDilalog.ScheduleDelayListener {
                     override fun scheduleDelay(delayMin: Int) {
                         toDelay(delayMin)
                         dismiss()
                     }
-                }
+                })
                 // The delay picker is attached to the top activity, which must be a
                 // FragmentActivity for this cast to succeed.
                 mSGScheduleRemindDelayDilalog!!.showDialog((ActivityUtil.getInstance().getTopActivity() as FragmentActivity).getSupportFragmentManager())
@@ -73,7 +73,7 @@ class SkyNoteRemindDialog(var mcontext: Context, private var note: SkyNoteDaoBea
                 // waiting; exceptions from the update are caught and dropped.
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        note.setComplate(true);
+                        note.isComplate = true;
                         SkyNoteUtils.updateNote(note)
                     }catch (e:Exception){
 

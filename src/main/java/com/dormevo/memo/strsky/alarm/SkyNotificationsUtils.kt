@@ -18,7 +18,7 @@ object SkyNotificationsUtils {
         var CHECK_OP_NO_THROW = "checkOpNoThrow"
         var OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION"
 
-        var mAppOps = context.getSystemService(Context.APPOPS_SERVICE) as AppOpsManager;
+        var mAppOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager;
         var appInfo = context.getApplicationInfo();
         var pkg = context.getApplicationContext().getPackageName();
         var uid = appInfo.uid;

@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_main.*
 
 import com.internal.helper.helper.screen.initScreen
-import com.statusbar.helper.StatusBarHelper
+import lib.base.common.common.util.StatusBarHelper
 
 /**
  * The three tabs share fl_container. Each fragment is created on first use and then kept, hidden

@@ -6,7 +6,7 @@ import com.dormevo.memo.strsky.bean.SkyResultData
 import com.dormevo.memo.strsky.vm.base.SkyBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import skyapp.data.repository.repository.data.BinderHelper
+import com.dormevo.memo.strsky.repository.SkyFeedbackRepository as BinderHelper
 
 class SkyFeedbackViewModel(private val repository: BinderHelper) : SkyBaseViewModel() {
     val feedbackResult = MutableLiveData<String>()
@@ -15,7 +15,7 @@ class SkyFeedbackViewModel(private val repository: BinderHelper) : SkyBaseViewMo
         // The submit call runs on the IO dispatcher, and setting value afterwards requires the
         // main thread.
         val data = withContext(Dispatchers.IO) {
-            repository.submitFeedback(bean)
+            repository.feedback(bean)
         }
         // Only a Success result updates feedbackResult; any other result leaves the previous value
         // and observers untouched.

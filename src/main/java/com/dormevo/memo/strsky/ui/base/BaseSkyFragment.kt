@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.dormevo.memo.strsky.view.skin.SkinManager
 
 import common.nightmode.core.NightModeHelper
-import common.support.core.core.storage.SpHelper
+import common.support.core.core.storage.DataStore as SpHelper
 
 /**
  * 自定义BaseFragment

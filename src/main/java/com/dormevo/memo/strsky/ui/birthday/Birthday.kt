@@ -25,7 +25,7 @@ data class Birthday(
     /**
      * 选中的日期集合
      */
-    var days: List<Int> = ArrayList(),
+    var days: MutableList<Int> = ArrayList(),
     /**
      * 是否农历
      */

@@ -1,7 +1,7 @@
 package com.dormevo.memo.strsky.ui.birthday
 
 import android.text.TextUtils
-import app.data.util.util.storage.StorageUtils
+import common.support.core.core.storage.DataStore as StorageUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type

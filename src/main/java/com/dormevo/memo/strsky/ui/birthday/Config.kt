@@ -10,7 +10,7 @@ import com.dormevo.memo.strsky.app.SkyMyApplication
 import com.dormevo.memo.strsky.ui.MainActivity
 import com.dormevo.memo.strsky.ui.birthday.receiver.BirthdayAlarmReceiver
 import com.dormevo.memo.strsky.util.DateHelper
-import com.dormevo.memo.strsky.util.IdStore
+import common.support.core.core.storage.DataStore as IdStore
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.pow
@@ -191,7 +191,7 @@ object Config {
             year,
             month,
             day,
-            ArrayList<RemindSettingBean>(),
+            ArrayList<Int>(),
             false,
             false,
             false,
@@ -214,7 +214,7 @@ object Config {
             year,
             month,
             day,
-            ArrayList<RemindSettingBean>(),
+            ArrayList<Int>(),
             false,
             false,
             false,

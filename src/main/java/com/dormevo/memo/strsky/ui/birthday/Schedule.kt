@@ -19,7 +19,7 @@ data class Schedule(
     var enDay:Int = 0,
     var endHour:Int = 0,
     var endMinute:Int = 0,
-    var remindList:List<RemindSettingBean>? = ArrayList(),
+    var remindList:MutableList<RemindSettingBean>? = ArrayList(),
     var repeatSetting:Int = 0,
     var categoryId:Int = 0,
     var categoryString:String = "",

@@ -6,7 +6,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import base.storage.utils.utils.prefs.SpStore
+import common.support.core.core.storage.DataStore as SpStore
 
 /**
  * 查找并新建日程

@@ -18,11 +18,11 @@ import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.adapter.move.SkyAddQDAdapter
 import com.dormevo.memo.strsky.adapter.move.SkyItemTouchHelperCallback
 import com.dormevo.memo.strsky.ui.base.BaseSkyActivity
-import lib.common.module.core.util.StatusBarHelper
-import lib.common.module.core.util.ColorThemeHelper
-import lib.common.module.core.util.ClickBinder
-import lib.common.module.core.util.StringUtil
-import lib.common.module.core.util.ToastUtil
+import lib.base.common.common.util.StatusBarHelper
+import lib.base.common.common.util.StatusBarHelper as ColorThemeHelper
+import com.dormevo.memo.strsky.util.ClickBinder
+import com.dormevo.memo.strsky.util.StringUtil
+import com.dormevo.memo.strsky.util.ToastUtil
 import lib.common.module.core.dialog.ExitDialog
 import lib.common.module.core.dialog.DeleteDialog
 import lib.common.module.core.dialog.ColorDialog
@@ -423,13 +423,14 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
             // all() is true on an empty list. The save handler always leaves at least one item
             // when itemType is 2, so complate is true only when every item is ticked.
             val isCompalte : Boolean = qdList?.all { it.isDui } == true
-            note.complate = isCompalte
+            note.isComplate = isCompalte
             //如果是清单
             note.qd = qdList
         }
 
 
         SkyNoteUtils.insertNote(note)
+        if (note.time > System.currentTimeMillis()) com.dormevo.memo.strsky.alarm.SkyAlarmConfig.setupNoteClock(note, ((note.time - System.currentTimeMillis()) / 1000).toInt())
 
         editNoteInterface?.edit("add_note")
         finish()

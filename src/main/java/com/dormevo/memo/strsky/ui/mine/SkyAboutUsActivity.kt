@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.base.BaseSkyActivity
-import com.dormevo.memo.strsky.util.StatusBarHelper
+import lib.base.common.common.util.StatusBarHelper
 import com.dormevo.memo.strsky.util.Coroutine
 
 class SkyAboutUsActivity : BaseSkyActivity() {

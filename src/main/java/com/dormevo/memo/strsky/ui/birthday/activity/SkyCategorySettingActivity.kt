@@ -17,7 +17,7 @@ import com.dormevo.memo.strsky.ui.birthday.adapter.CategorySettingAdapter
 import com.dormevo.memo.strsky.ui.birthday.dialog.CustomCategoryDialog
 import com.dormevo.memo.strsky.ui.birthday.dialog.UpdateCategoryDialog
 import org.greenrobot.eventbus.EventBus
-import lib.base.common.common.util.ClickBinder
+import com.dormevo.memo.strsky.util.ClickBinder
 import lib.base.common.common.util.StatusBarHelper
 
 /**
@@ -86,7 +86,7 @@ class SkyCategorySettingActivity  : BaseSkyActivity()  {
             add(CategorySettingBean(4, R.mipmap.ic_learn, "学习"))
             add(CategorySettingBean(5, R.mipmap.ic_happy, "娱乐"))
             // Stored categories start at index 6. Long-press editing relies on that offset.
-            addAll(ScheduleUtils.categoryList)
+            addAll(ScheduleUtils.getCategoryList())
         }
         categorySettingAdapter.setList(categorySettingList)
     }
@@ -197,7 +197,7 @@ class SkyCategorySettingActivity  : BaseSkyActivity()  {
                                 add(CategorySettingBean(3, R.mipmap.ic_work, "工作"))
                                 add(CategorySettingBean(4, R.mipmap.ic_learn, "学习"))
                                 add(CategorySettingBean(5, R.mipmap.ic_happy, "娱乐"))
-                                addAll(ScheduleUtils.categoryList)
+                                addAll(ScheduleUtils.getCategoryList())
                             }
                             categoryId = position
                             categoryString = (categorySettingAdapter.data[position] as CategorySettingBean).data

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.base.BaseSkyActivity
-import lib.base.common.common.util.ClickBinder
+import com.dormevo.memo.strsky.util.ClickBinder
 import lib.base.common.common.util.StatusBarHelper
 
 /**

@@ -17,8 +17,8 @@ import com.umeng.umzid.R as UmzidR
 
 import java.io.Serializable
 
-import common.lib.tools.view.util.ClickUtils
-import common.lib.tools.view.util.StatusBarUtil
+import com.dormevo.memo.strsky.util.ClickBinder as ClickUtils
+import lib.base.common.common.util.StatusBarHelper as StatusBarUtil
 
 /**
  * Lets the user pick reminder offsets from nine check boxes. State1 excludes states 2–9, and the

@@ -13,11 +13,11 @@ import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.base.BaseSkyActivity
 import com.dormevo.memo.strsky.ui.birthday.dialog.ReminderSettingDialog
 
-import common.lib.core.base.util.ClickBinder
-import common.lib.core.base.util.DateUtils
-import common.lib.core.base.util.Environment
+import com.dormevo.memo.strsky.util.ClickBinder
+import com.dormevo.memo.strsky.util.TimeUtils as DateUtils
+import lib.base.common.common.util.StatusBarHelper as Environment
 
-import shared.view.ext.coroutine.listener.BinderHelper
+import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 class SkyRepeatSettingActivity: BaseSkyActivity() {
 
@@ -94,10 +94,10 @@ class SkyRepeatSettingActivity: BaseSkyActivity() {
         })
 
         // repeat states: 0 = no repeat, 1 = every day, 2 = every year on the begin date
-        BinderHelper.bindRadioChanges(
+        (
 
             findViewById<RadioGroup>(R.id.schedule_repeat_radio_all)
-        ) { _, checkedId ->
+        ).onCheckedChange { _, checkedId ->
 
                 when (checkedId) {
 

@@ -23,9 +23,9 @@ import java.text.DecimalFormat
 import java.util.ArrayList
 import java.util.Calendar
 
-import lib.base.util.util.tools.ScheduleTimeUtils
-import lib.base.util.util.tools.StatusBarHelper
-import lib.base.util.util.tools.ClickBinder
+import com.dormevo.memo.strsky.util.TimeUtils as ScheduleTimeUtils
+import lib.base.common.common.util.StatusBarHelper
+import com.dormevo.memo.strsky.util.ClickBinder
 
 /**
  * 日程详情

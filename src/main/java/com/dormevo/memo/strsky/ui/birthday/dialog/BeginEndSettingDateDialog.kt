@@ -13,8 +13,8 @@ import android.widget.TextView
 import java.util.Calendar
 
 import com.dormevo.memo.strsky.R
-import library.core.common.common.util.DateHelper
-import library.core.common.common.util.ToastUtil
+import com.dormevo.memo.strsky.util.DateHelper
+import com.dormevo.memo.strsky.util.ToastUtil
 
 /**
  * type 1 edits the start time (year1..minutes1); any other value edits the end time

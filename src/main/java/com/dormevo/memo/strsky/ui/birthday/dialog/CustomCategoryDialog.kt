@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import com.dormevo.memo.strsky.R
 
-import common.support.util.util.toast.ToastUtil
+import com.dormevo.memo.strsky.util.ToastUtil
 
 class CustomCategoryDialog(context: Context) : Dialog(context, R.style.ActionSheetDialogStyle) {
 

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.birthday.CategorySettingBean
 
-import com.memo.common.base.util.ToastUtil
+import com.dormevo.memo.strsky.util.ToastUtil
 
 /**
  * Edits a category name. Confirming writes the trimmed text into categorySettingBean.data and

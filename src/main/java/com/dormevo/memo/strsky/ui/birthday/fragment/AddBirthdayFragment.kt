@@ -21,8 +21,8 @@ import com.dormevo.memo.strsky.ui.birthday.ZSLunarUtil
 import com.dormevo.memo.strsky.ui.birthday.dialog.BirthdaySettingDialog
 import com.dormevo.memo.strsky.ui.birthday.dialog.TTCancelReminderDialog
 import com.common.library.base.util.CalendarUtil
-import com.common.library.base.util.ClickBinder
-import com.common.library.base.util.ToastUtil
+import com.dormevo.memo.strsky.util.ClickBinder
+import com.dormevo.memo.strsky.util.ToastUtil
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer

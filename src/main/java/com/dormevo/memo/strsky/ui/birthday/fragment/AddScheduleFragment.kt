@@ -27,7 +27,6 @@ import com.dormevo.memo.strsky.ui.birthday.activity.SkyReminderSettingActivity
 import com.dormevo.memo.strsky.ui.birthday.activity.SkyRepeatSettingActivity
 import com.dormevo.memo.strsky.ui.birthday.adapter.AddScheduleListAdapter
 import com.dormevo.memo.strsky.ui.birthday.dialog.BeginEndSettingDateDialog
-import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -35,10 +34,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import helper.view.binder.BinderHelper
-import support.app.common.base.util.ClickBinder
-import support.app.common.base.util.DateUtils
-import support.app.common.base.util.ToastUtil
-import support.permission.request.PermissionRequester
+import com.dormevo.memo.strsky.util.ClickBinder
+import com.dormevo.memo.strsky.util.TimeUtils as DateUtils
+import com.dormevo.memo.strsky.util.ToastUtil
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
 
 class AddScheduleFragment : BaseSkyFragment() {
     companion object {
@@ -57,28 +56,28 @@ class AddScheduleFragment : BaseSkyFragment() {
      * This must be set through initScheduleData before initData runs, or reading it throws.
      */
     private lateinit var schedule: Schedule
-    private var beginEndSettingDateDialog: BeginEndSettingDateDialog? = null
+    internal var beginEndSettingDateDialog: BeginEndSettingDateDialog? = null
     private var selectId: Int = 0
     private var selectDays = 0
-    private var mBeginYear: Int = 0
-    private var mBeginMonth: Int = 0
-    private var mBeginDay: Int = 0
-    private var mBeginHour: Int = 0
-    private var mBeginMinute: Int = 0
-    private var mEndYear: Int = 0
-    private var mEndMonth: Int = 0
-    private var mEnDay: Int = 0
-    private var mEndHour: Int = 0
-    private var mEndMinute: Int = 0
+    internal var mBeginYear: Int = 0
+    internal var mBeginMonth: Int = 0
+    internal var mBeginDay: Int = 0
+    internal var mBeginHour: Int = 0
+    internal var mBeginMinute: Int = 0
+    internal var mEndYear: Int = 0
+    internal var mEndMonth: Int = 0
+    internal var mEnDay: Int = 0
+    internal var mEndHour: Int = 0
+    internal var mEndMinute: Int = 0
     private var remindList: MutableList<RemindSettingBean>? = ArrayList()
-    private var repeatState = 0
+    internal var repeatState = 0
     private var categoryId: Int = -1
     private var categoryString: String = ""
     private var remarkString: String = ""
     /**
      * Only minutes are padded, so 9:05 shows as "9:05", not "9:5". Hours are not padded.
      */
-    private var decimalFormat = DecimalFormat("00")
+    internal var decimalFormat = DecimalFormat("00")
     private val calendar = Calendar.getInstance()
     override fun setLayoutResId(): Int {
         // Layout resource of this fragment
@@ -511,63 +510,6 @@ class AddScheduleFragment : BaseSkyFragment() {
         }
     }
 
-    private class BeginTimeClickListener(addScheduleFragment: AddScheduleFragment) :
-        ClickBinder.OnEventClickListener {
-        /**
-         * The fragment is held weakly so this listener does not keep it alive.
-         */
-        private val mReference: WeakReference<AddScheduleFragment> = WeakReference(
-            addScheduleFragment
-        )
-
-        override fun onEventClick() {
-            mReference.get()!!.beginEndSettingDateDialog = try {
-                BeginEndSettingDateDialog(
-                    false,
-                    mReference.get()!!.mBeginYear,
-                    mReference.get()!!.mBeginMonth,
-                    mReference.get()!!.mBeginDay,
-                    mReference.get()!!.mBeginHour,
-                    mReference.get()!!.mBeginMinute
-                )
-            } catch (e: Exception) {
-                e.printStackTrace()
-                null
-            }
-            mReference.get()!!.beginEndSettingDateDialog!!.show(
-                mReference.get()!!.requireActivity().supportFragmentManager,
-                "beginEndSettingDateDialog"
-            )
-        }
-    }
-
-    private class EndTimeClickListener(addScheduleFragment: AddScheduleFragment) :
-        ClickBinder.OnEventClickListener {
-        private val mReference: WeakReference<AddScheduleFragment> = WeakReference(
-            addScheduleFragment
-        )
-
-        override fun onEventClick() {
-            mReference.get()!!.beginEndSettingDateDialog = try {
-                BeginEndSettingDateDialog(
-                    true,
-                    mReference.get()!!.mBeginYear,
-                    mReference.get()!!.mBeginMonth,
-                    mReference.get()!!.mBeginDay,
-                    mReference.get()!!.mBeginHour,
-                    mReference.get()!!.mBeginMinute
-                )
-            } catch (e: Exception) {
-                e.printStackTrace()
-                null
-            }
-            mReference.get()!!.beginEndSettingDateDialog!!.show(
-                mReference.get()!!.requireActivity().supportFragmentManager,
-                "beginEndSettingDateDialog"
-            )
-        }
-    }
-
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     override fun initView() {
         EventBus.getDefault().register(this)
@@ -613,10 +555,10 @@ class AddScheduleFragment : BaseSkyFragment() {
                 return false
             }
         })
-        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_begin_time_date), BeginTimeClickListener(
+        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_begin_time_date), BeginDateClickListener(
             this
         ))
-        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_end_time_date), EndTimeClickListener(
+        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_end_time_date), EndDateClickListener(
             this
         ))
         ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_remind), object :

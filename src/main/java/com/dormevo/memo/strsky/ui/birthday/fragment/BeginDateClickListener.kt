@@ -2,7 +2,7 @@ package com.dormevo.memo.strsky.ui.birthday.fragment
 
 import com.dormevo.memo.strsky.ui.birthday.dialog.BeginEndSettingDateDialog
 
-import com.memo.common.base.util.ClickUtils
+import com.dormevo.memo.strsky.util.ClickBinder as ClickUtils
 
 /**
  * Opens the date dialog for the begin time. The begin and end listeners differ only in the mode

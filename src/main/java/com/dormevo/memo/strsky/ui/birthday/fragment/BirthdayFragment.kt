@@ -23,9 +23,9 @@ import com.dormevo.memo.strsky.ui.birthday.view.CommonPoPWindow
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.lib.base.utils.ClickUtils
+import com.dormevo.memo.strsky.util.ClickBinder as ClickUtils
 import com.common.lib.base.utils.DateParser
-import com.common.lib.base.utils.StatusBarUtils
+import lib.base.common.common.util.StatusBarHelper as StatusBarUtils
 import com.common.lib.base.utils.dp
 import java.text.Collator
 import java.util.ArrayList
@@ -118,7 +118,7 @@ class BirthdayFragment : BaseSkyFragment() {
             requireView().findViewById<CheckBox>(R.id.birthday_list_check).isChecked = isCheckAllBirthday
             for (i in 0 until birthdays.size) {
                 val birthday = birthdays[i]
-                birthday.setIShowed(isDeleting)
+                birthday.iShowed = isDeleting
             }
             birthdayListAdapter?.setList(birthdays)
             mBirthdayPopWindow?.dismiss()
@@ -256,7 +256,7 @@ class BirthdayFragment : BaseSkyFragment() {
         birthdayListAdapter?.addChildClickViewIds(R.id.ll_birthday_delete)
         birthdayListAdapter?.addChildClickViewIds(2131296615)
         birthdayListAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 birthdayListAdapter!!.binderHelper!!.ぇぇえええうぅええう(birthdays[position].id.toString())
                 if (view.id == R.id.ll_birthday_recycler_item || view.id == R.id.ll_birthday_delete) {
                     if (isDeleting) {

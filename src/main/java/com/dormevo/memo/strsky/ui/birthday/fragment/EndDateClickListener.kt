@@ -2,7 +2,7 @@ package com.dormevo.memo.strsky.ui.birthday.fragment
 
 import com.dormevo.memo.strsky.ui.birthday.dialog.BeginEndSettingDateDialog
 
-import com.memo.common.base.util.ClickUtils
+import com.dormevo.memo.strsky.util.ClickBinder as ClickUtils
 
 internal class EndDateClickListener(val fragment: AddScheduleFragment) : ClickUtils.OnEventClickListener{
     override fun onEventClick() {

@@ -2,9 +2,9 @@ package com.dormevo.memo.strsky.ui.birthday.fragment
 
 import com.dormevo.memo.strsky.ui.birthday.dialog.TTCancelReminderDialog
 
-import com.permission.request.PermissionResult
+import com.tbruyelle.rxpermissions2.Permission as PermissionResult
 
-import io.async.functions.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 
 /**
  * Continues to the add-schedule flow when the permission is granted. Otherwise it asks the user to

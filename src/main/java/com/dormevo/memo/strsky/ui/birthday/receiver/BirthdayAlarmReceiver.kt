@@ -18,16 +18,16 @@ import com.dormevo.memo.strsky.ui.MainActivity
 import com.dormevo.memo.strsky.ui.birthday.BirthdayUtils
 import com.dormevo.memo.strsky.ui.birthday.CommemorationDayUtils
 import com.dormevo.memo.strsky.ui.birthday.ScheduleUtils
-import com.dormevo.memo.strsky.ui.birthday.TTNotificationsUtils
+import com.dormevo.memo.strsky.alarm.SkyNotificationsUtils as TTNotificationsUtils
 import com.dormevo.memo.strsky.ui.birthday.dialog.RemindDialog
 import com.dormevo.memo.strsky.ui.birthday.dialog.ScheduleRemindDialog
 import com.umeng.umzid.R
 
 import java.text.DecimalFormat
 
-import core.base.util.util.common.BinderHelper
-import core.base.util.util.common.Node
-import core.base.util.util.common.SpUtils
+import com.dormevo.memo.strsky.utils.ActivityUtil as BinderHelper
+import com.dormevo.memo.strsky.utils.ActivityUtil as Node
+import common.support.core.core.storage.DataStore as SpUtils
 
 class BirthdayAlarmReceiver : BroadcastReceiver() {
 

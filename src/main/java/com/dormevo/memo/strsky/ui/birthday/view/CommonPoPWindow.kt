@@ -44,6 +44,6 @@ class CommonPoPWindow(
     }
 
     interface PopCallback {
-        fun getPopWindowChildView(view: View)
+        fun getPopWindowChildView(view: View?)
     }
 }

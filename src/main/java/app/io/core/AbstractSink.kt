@@ -1,0 +1,3 @@
+package app.io.core
+
+abstract class AbstractSink(val delegate: Any?, val closed: Boolean)

@@ -1,0 +1,3 @@
+package runtime.context
+
+interface Environment<T>

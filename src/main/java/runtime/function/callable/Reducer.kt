@@ -1,0 +1,3 @@
+package runtime.function.callable
+
+interface Reducer

@@ -1,0 +1,31 @@
+package com.dormevo.memo.strsky
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.provider.MediaStore
+import android.widget.ImageView
+import com.dormevo.memo.strsky.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CameraAndAboutTest : AppTest() {
+    @Test
+    fun cameraTabShowsTheReturnedThumbnail() {
+        val activity = launch(MainActivity::class.java)
+        tap(activity.findViewById(R.id.ll_three))
+        tap(activity.findViewById(R.id.tv_take_photo))
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
+        val photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        Screens.idle()
+        assertSame(photo, (activity.findViewById<ImageView>(R.id.iv_photo).drawable as BitmapDrawable).bitmap)
+    }
+}
