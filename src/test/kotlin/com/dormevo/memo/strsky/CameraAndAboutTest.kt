@@ -6,9 +6,11 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.provider.MediaStore
 import android.widget.ImageView
+import android.widget.TextView
 import com.dormevo.memo.strsky.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,5 +29,16 @@ class CameraAndAboutTest : AppTest() {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
         Screens.idle()
         assertSame(photo, (activity.findViewById<ImageView>(R.id.iv_photo).drawable as BitmapDrawable).bitmap)
+    }
+
+    @Test
+    fun aboutEntryOpensTheAboutScreen() {
+        val main = launch(MainActivity::class.java)
+        tap(main.findViewById(R.id.tv_about))
+        val about = launchNext(main)
+        assertEquals("关于我们", about.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("V1.0.0", about.findViewById<TextView>(R.id.tv_version).text.toString())
+        tap(about.findViewById(R.id.iv_back))
+        assertTrue(about.isFinishing)
     }
 }
