@@ -353,8 +353,9 @@ class AddBirthdayFragment : BaseSkyFragment() {
         } else {
             birthday.days.remove(7)
         }
-        // The id is stored before the insert, so the next new birthday gets selectId + 1.
-        Config.setBirthdayId(selectId)
+        // The highest id given is stored before the insert, so the next new birthday gets an unused
+        // id, also after an edit of an older one.
+        Config.setBirthdayId(maxOf(selectId, Config.getBirthdayId()))
         birthday.id = selectId
         birthday.nickName = name
         birthday.mYear = mYear
