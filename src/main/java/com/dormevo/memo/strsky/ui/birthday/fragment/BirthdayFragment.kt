@@ -92,8 +92,8 @@ class BirthdayFragment : BaseSkyFragment() {
 
 
     private fun initDeletingState() {
-        // With no birthdays, delete mode is never shown. The empty view takes the list's place and
-        // the select-all box is cleared.
+        // With no birthdays, delete mode is never shown: it ends, the empty view takes the list's
+        // place and the select-all box is cleared.
         if (birthdays.size > 0) {
             if (isDeleting) {
                 requireView().findViewById<TextView>(R.id.tv_birthday_right_title).text = "取消"
@@ -123,6 +123,7 @@ class BirthdayFragment : BaseSkyFragment() {
             birthdayListAdapter?.setList(birthdays)
             mBirthdayPopWindow?.dismiss()
         } else {
+            isDeleting = false
             requireView().findViewById<RecyclerView>(R.id.rcv_birthday_list).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_birthday_empty).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_birthday_right_title).text = ""
