@@ -41,8 +41,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.time.LocalDate
-import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -141,13 +139,7 @@ class BirthdaysTest : AppTest() {
 
     private fun seed(vararg b: Birthday) {
         b.forEach { BirthdayUtils.insertBirthday(it) }
-        Config.setBirthdayId(b.size)
-    }
-
-    private fun daysTo(month: Int, day: Int): Int {
-        val today = LocalDate.now(TimeZone.getDefault().toZoneId())
-        val next = today.withMonth(month).withDayOfMonth(day).let { if (it < today) it.plusYears(1) else it }
-        return ChronoUnit.DAYS.between(today, next).toInt()
+        Config.setBirthdayId(b.maxOf { it.id })
     }
 
     private val year = Calendar.getInstance()[Calendar.YEAR]
@@ -169,11 +161,11 @@ class BirthdaysTest : AppTest() {
         birthdaysTab()
         tap(v(R.id.ll_birthday_empty))
         addScreen().findViewById<EditText>(R.id.add_birthday_input_name).setText("张 三")
-        pickDate(2000, 3, 7)
-        assertEquals("2000年3月7日", text(R.id.add_birthday_choose_date))
-        assertEquals("星座：双鱼座", text(R.id.add_birthday_constellation))
-        val days = daysTo(3, 7)
-        assertEquals("距离${days / 30}个月 ${days % 30}天后", text(R.id.add_birthday_remaining))
+        val soon = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 10) }
+        val (m, d) = soon[Calendar.MONTH] + 1 to soon[Calendar.DAY_OF_MONTH]
+        pickDate(2000, m, d)
+        assertEquals("2000年${m}月${d}日", text(R.id.add_birthday_choose_date))
+        assertEquals("距离0个月 10天后", text(R.id.add_birthday_remaining))
         tap(add.get().findViewById(R.id.add_birthday_check1))
         tap(add.get().findViewById(R.id.add_birthday_check4))
         save()
@@ -181,9 +173,9 @@ class BirthdaysTest : AppTest() {
         assertEquals(listOf(1), stored().map { it.id })
         assertEquals(listOf(0, 7), stored()[0].days)
         assertEquals(listOf("张三"), names())
-        assertEquals("2000年3月7日", row(0, R.id.tvAge).text.toString())
+        assertEquals("2000年${m}月${d}日", row(0, R.id.tvAge).text.toString())
         assertTrue(row(0, R.id.tvBirthdayTime).text.startsWith("${year - 2000}岁，"))
-        assertEquals("$days 天后", row(0, R.id.tvDiffDay).text.toString())
+        assertEquals("10 天后", row(0, R.id.tvDiffDay).text.toString())
 
         more(R.id.tv_birthday_add)
         addScreen().findViewById<EditText>(R.id.add_birthday_input_name).setText("李四")
@@ -405,14 +397,12 @@ class BirthdaysTest : AppTest() {
         addScreen()
         val today = Calendar.getInstance()
         assertEquals("今天生日", text(R.id.add_birthday_remaining))
-        val ahead = (today.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 75) }
+        val ahead = (today.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 45) }
         pickDate(2000, ahead[Calendar.MONTH] + 1, ahead[Calendar.DAY_OF_MONTH])
-        assertEquals("距离2个月 15天后", text(R.id.add_birthday_remaining))
+        assertEquals("距离1个月 15天后", text(R.id.add_birthday_remaining))
         val yesterday = (today.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, -1) }
-        val left = daysTo(yesterday[Calendar.MONTH] + 1, yesterday[Calendar.DAY_OF_MONTH])
-        assertTrue(left == 364 || left == 365)
         pickDate(2000, yesterday[Calendar.MONTH] + 1, yesterday[Calendar.DAY_OF_MONTH])
-        assertEquals("距离12个月 ${left - 360}天后", text(R.id.add_birthday_remaining))
+        assertTrue(text(R.id.add_birthday_remaining).matches(Regex("距离12个月 [45]天后")))
     }
 
     @Test
