@@ -19,7 +19,7 @@ class RxPermissions private constructor(private val context: () -> Context) {
     /** One answer: whether every permission is granted. */
     fun request(vararg permissions: String): Observable<Boolean> = Observable.just(permissions.all { isGranted(it) })
 
-    /** One answer per permission. */
+    /** One answer for all the permissions together: granted when every one is. */
     fun えううううぇえ(vararg permissions: String): Observable<Permission> =
-        Observable.fromArray(*permissions.map { Permission(it, isGranted(it)) }.toTypedArray())
+        Observable.just(Permission(permissions.joinToString(), permissions.all { isGranted(it) }))
 }

@@ -50,7 +50,7 @@ object TimeUtils {
     fun formatMonthDay(month: Int, day: Int): String = weekDays[nextAnniversary(month, day)[Calendar.DAY_OF_WEEK] - 1]
 
     /**
-     * The age reached at the next birthday of someone born in that year, e.g. "30岁".
+     * The age reached this year by someone born in that year, e.g. "30岁".
      */
     fun formatYear(year: Int): String = "${Calendar.getInstance()[Calendar.YEAR] - year}岁"
 }
