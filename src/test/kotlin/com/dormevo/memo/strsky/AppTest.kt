@@ -36,6 +36,12 @@ abstract class AppTest {
         return Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get().also { Screens.idle() }
     }
 
+    /** Closes a finished screen as the system does. */
+    fun close(activity: Activity) {
+        controllers.first { it.get() === activity }.also { controllers.remove(it) }.pause().stop().destroy()
+        Screens.idle()
+    }
+
     fun alarms() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
     /** Fires the next alarm set, as the system does at its time. */

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -59,14 +58,6 @@ class NotesTest : AppTest() {
     }
 
     private fun dialogFragment(a: Activity, tag: String) = (a as FragmentActivity).supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-
-    /** Closes a finished screen as the system would (destroys it). */
-    @Suppress("UNCHECKED_CAST")
-    private fun close(activity: Activity) {
-        val list = ReflectionHelpers.getField<MutableList<ActivityController<*>>>(this, "controllers")
-        list.first { it.get() === activity }.also { list.remove(it) }.pause().stop().destroy()
-        Screens.idle()
-    }
 
     private fun note(id: Int, text: String, time: Long = 0, days: Int = 0) = SkyNoteDaoBean(1).apply {
         this.id = id; noteContent = text; this.time = time; this.days = days
