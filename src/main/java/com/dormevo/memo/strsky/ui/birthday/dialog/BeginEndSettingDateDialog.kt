@@ -66,6 +66,12 @@ class BeginEndSettingDateDialog(context: Context?, private val type : Int = 1,pr
         findViewById<View>(R.id.begin_end_date_sure).setOnClickListener(
             mClickListener()
         )
+        // The pickers' ranges: a picker without them holds only 0.
+        beginEndDateSetYear?.apply { minValue = 1900; maxValue = 2100 }
+        beginEndDateSetMonth?.apply { minValue = 1; maxValue = 12 }
+        beginEndDateSetDay?.apply { minValue = 1; maxValue = 31 }
+        beginEndDateSetHours?.apply { minValue = 0; maxValue = 23 }
+        beginEndDateSetMinutes?.apply { minValue = 0; maxValue = 59 }
 
         if (type==1){
             beginEndDateSetTitle?.text = "设置开始时间"
