@@ -277,7 +277,7 @@ object Config {
 
     fun setupScheduleClock(schedule: Schedule, seconds: Int) {
         val alarmManager = SkyMyApplication.CONTEXT.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val triggerMs = System.currentTimeMillis() + seconds * 1000
+        val triggerMs = System.currentTimeMillis() + seconds * 1000L
         AlarmManagerCompat.setAlarmClock(alarmManager, triggerMs, getOpenAlarmTabIntent(), getScheduleIntent(schedule))
     }
 
