@@ -325,13 +325,12 @@ object Config {
                                 3 -> remindList[index].data * 1440
                                 else -> 0
                             }
-                            // Calendar.MONTH is zero-based. The +1 puts today in the month
-                            // numbering used for beginMonth, and both dates go through the same
-                            // Date constructor.
+                            // The Date constructor takes a zero-based month like Calendar.MONTH,
+                            // so the 1-based beginMonth goes in less 1.
                             val dayCount: Int = DateHelper.daysBetween(
-                                Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)),
+                                Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)),
                                 Date(
-                                    schedule.beginYear, schedule.beginMonth, schedule.beginDay,
+                                    schedule.beginYear, schedule.beginMonth - 1, schedule.beginDay,
                                 )
                             )
                             // Minutes from today's midnight to the reminder. For example, a begin
