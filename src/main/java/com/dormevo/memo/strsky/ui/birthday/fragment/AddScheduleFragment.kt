@@ -666,6 +666,7 @@ class AddScheduleFragment : BaseSkyFragment() {
         // Only a change to the currently selected category refreshes the label, using the name
         // looked up by id.
         if (category.id == categoryId) {
+            categoryString = category.data
             requireView().findViewById<TextView>(R.id.add_schedule_type).text =
                 ScheduleUtils.getCategoryWithId(
                     category.id
