@@ -693,8 +693,8 @@ class AddScheduleFragment : BaseSkyFragment() {
             }
         }
         // The counter is saved before the insert so the next new schedule gets selectId + 1.
-        // Editing an existing schedule stores its own id back.
-        Config.setScheduleId(selectId)
+        // Editing an existing schedule leaves it as it is.
+        if (schedule.id == 0) Config.setScheduleId(selectId)
         schedule.date = "${mBeginYear}年${mBeginMonth}月${mBeginDay}日"
         schedule.id = selectId
         schedule.timeInMinutes = mBeginHour * 60 + mBeginMinute
