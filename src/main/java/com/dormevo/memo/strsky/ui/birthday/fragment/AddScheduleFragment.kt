@@ -666,6 +666,7 @@ class AddScheduleFragment : BaseSkyFragment() {
         // Only a change to the currently selected category refreshes the label, using the name
         // looked up by id.
         if (category.id == categoryId) {
+            categoryString = category.data
             requireView().findViewById<TextView>(R.id.add_schedule_type).text =
                 ScheduleUtils.getCategoryWithId(
                     category.id
@@ -692,8 +693,8 @@ class AddScheduleFragment : BaseSkyFragment() {
             }
         }
         // The counter is saved before the insert so the next new schedule gets selectId + 1.
-        // Editing an existing schedule stores its own id back.
-        Config.setScheduleId(selectId)
+        // Editing an existing schedule leaves it as it is.
+        if (schedule.id == 0) Config.setScheduleId(selectId)
         schedule.date = "${mBeginYear}年${mBeginMonth}月${mBeginDay}日"
         schedule.id = selectId
         schedule.timeInMinutes = mBeginHour * 60 + mBeginMinute
