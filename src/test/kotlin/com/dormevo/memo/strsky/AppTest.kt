@@ -15,30 +15,37 @@ import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
 
 /**
- * Base of the app's tests: the clock set to the wall clock, screens launched as the app launches
- * them, and every launched screen closed after the test so that nothing stays registered.
+ * Base of the app's tests: screens opened over one another as on a device, and every screen
+ * closed after the test so that nothing stays registered.
  */
 abstract class AppTest {
-    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private val screens = mutableListOf<ActivityController<out Activity>>()
 
     @After
     fun closeScreens() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
-    fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).also { controllers.add(it) }.setup().get().also { Screens.idle() }
-
-    /** Launches the screen that the given one started last, with its intent. */
-    fun launchNext(from: Activity): Activity {
-        val intent: Intent = shadowOf(from).nextStartedActivity
+    /** Opens a screen over the one in front, which stops as on a device. */
+    fun <T : Activity> open(intent: Intent): T {
+        screens.lastOrNull()?.pause()?.stop()
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get().also { Screens.idle() }
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).also { screens.add(it) }.setup().get().also { Screens.idle() }
     }
 
-    /** Closes a finished screen as the system does. */
+    fun <T : Activity> launch(type: Class<T>): T = open(Intent(RuntimeEnvironment.getApplication(), type))
+
+    /** Opens the screen that the given one started last, with its intent. */
+    fun launchNext(from: Activity): Activity = open(shadowOf(from).nextStartedActivity)
+
+    /** Closes a screen as the system does; when it was in front, the one below comes back. */
     fun close(activity: Activity) {
-        controllers.first { it.get() === activity }.also { controllers.remove(it) }.pause().stop().destroy()
+        val screen = screens.find { it.get() === activity } ?: return
+        val top = screens.last() === screen
+        runCatching { if (top) screen.pause().stop(); screen.destroy() }
+        screens.remove(screen)
+        if (top) runCatching { screens.lastOrNull()?.restart()?.resume() }
         Screens.idle()
     }
 

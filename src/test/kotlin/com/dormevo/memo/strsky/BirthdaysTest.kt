@@ -1,7 +1,6 @@
 package com.dormevo.memo.strsky
 
 import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
@@ -33,11 +32,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -49,13 +46,11 @@ import java.util.TimeZone
 class BirthdaysTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val zone = TimeZone.getDefault()
-    private val screens = mutableListOf<ActivityController<out Activity>>()
-    private lateinit var main: ActivityController<MainActivity>
-    private lateinit var add: ActivityController<SkyAddActivity>
+    private lateinit var main: MainActivity
+    private lateinit var add: SkyAddActivity
 
     @After
     fun restore() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         TimeZone.setDefault(zone)
     }
 
@@ -66,34 +61,28 @@ class BirthdaysTest : AppTest() {
 
     /** The app's start, then tab two. */
     private fun birthdaysTab() {
-        main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup()
-        Screens.idle()
+        main = launch(MainActivity::class.java)
         tap(v(R.id.ll_two))
     }
 
-    private fun <T : View> v(id: Int): T = main.get().findViewById(id)
+    private fun <T : View> v(id: Int): T = main.findViewById(id)
 
     /** The screen the list started opens over it. */
     private fun addScreen(): SkyAddActivity {
-        val intent = shadowOf(main.get()).nextStartedActivity
+        val intent = shadowOf(main).nextStartedActivity
         assertEquals(SkyAddActivity::class.java.name, intent.component!!.className)
-        main.pause()
-        add = Robolectric.buildActivity(SkyAddActivity::class.java, intent).also { screens.add(it) }.setup()
-        Screens.idle()
-        return add.get()
+        add = open(intent)
+        return add
     }
 
     /** The add screen finished itself: the system closes it and the list comes back. */
     private fun back() {
-        assertTrue(add.get().isFinishing)
-        add.pause().stop().destroy()
-        screens.remove(add)
-        main.resume()
-        Screens.idle()
+        assertTrue(add.isFinishing)
+        close(add)
     }
 
     private fun pickDate(year: Int, month: Int, day: Int, lunar: Boolean = false, goneYear: Boolean = false) {
-        tap(add.get().findViewById(R.id.add_birthday_choose_date))
+        tap(add.findViewById(R.id.add_birthday_choose_date))
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<Switch>(R.id.birthday_setting_lunar).isChecked = lunar
         dialog.findViewById<Switch>(R.id.birthday_setting_gone_year).isChecked = goneYear
@@ -104,9 +93,9 @@ class BirthdaysTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
-    private fun text(id: Int) = add.get().findViewById<TextView>(id).text.toString()
+    private fun text(id: Int) = add.findViewById<TextView>(id).text.toString()
 
-    private fun save() = tap(add.get().findViewById(R.id.tv_add_save))
+    private fun save() = tap(add.findViewById(R.id.tv_add_save))
 
     private fun rows(): RecyclerView = v<RecyclerView>(R.id.rcv_birthday_list).apply {
         measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
@@ -166,8 +155,8 @@ class BirthdaysTest : AppTest() {
         pickDate(2000, m, d)
         assertEquals("2000年${m}月${d}日", text(R.id.add_birthday_choose_date))
         assertEquals("距离0个月 10天后", text(R.id.add_birthday_remaining))
-        tap(add.get().findViewById(R.id.add_birthday_check1))
-        tap(add.get().findViewById(R.id.add_birthday_check4))
+        tap(add.findViewById(R.id.add_birthday_check1))
+        tap(add.findViewById(R.id.add_birthday_check4))
         save()
         back()
         assertEquals(listOf(1), stored().map { it.id })
@@ -199,7 +188,7 @@ class BirthdaysTest : AppTest() {
         addScreen().findViewById<EditText>(R.id.add_birthday_input_name).setText("王五")
         pickDate(2001, 10, 1, goneYear = true)
         assertEquals("10月1日", text(R.id.add_birthday_choose_date))
-        assertFalse(add.get().findViewById<View>(R.id.add_birthday_chinese_zodiac).isShown)
+        assertFalse(add.findViewById<View>(R.id.add_birthday_chinese_zodiac).isShown)
         pickDate(2024, 2, 10, lunar = true, goneYear = true)
         assertEquals("正月初一", text(R.id.add_birthday_choose_date))
         assertEquals("公历：2月10日", text(R.id.add_birthday_gregorian_calendar))
@@ -287,7 +276,7 @@ class BirthdaysTest : AppTest() {
         save()
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast())
         assertTrue(stored().isEmpty())
-        assertFalse(add.get().isFinishing)
+        assertFalse(add.isFinishing)
     }
 
     @Test
@@ -303,8 +292,8 @@ class BirthdaysTest : AppTest() {
         tap(v(R.id.ll_birthday_empty))
         addScreen().findViewById<EditText>(R.id.add_birthday_input_name).setText("王五")
         pickDate(2000, tomorrow[Calendar.MONTH] + 1, tomorrow[Calendar.DAY_OF_MONTH])
-        tap(add.get().findViewById(R.id.add_birthday_check1))
-        tap(add.get().findViewById(R.id.add_birthday_check2))
+        tap(add.findViewById(R.id.add_birthday_check1))
+        tap(add.findViewById(R.id.add_birthday_check2))
         save()
         back()
         val alarm = alarms().scheduledAlarms.single()
@@ -327,7 +316,7 @@ class BirthdaysTest : AppTest() {
         }
         // No activity in front: a notification with the text instead.
         enableNotifications()
-        main.pause().stop()
+        close(main)
         Config.setupBirthdayClock(b, 0, 60)
         val shown = ShadowDialog.getShownDialogs().size
         fireNextAlarm()

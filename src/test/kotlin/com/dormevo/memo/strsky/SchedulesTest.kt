@@ -28,11 +28,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config as RobolectricConfig
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -46,7 +44,6 @@ import java.util.TimeZone
 @RobolectricConfig(qualifiers = "w360dp-h800dp")
 class SchedulesTest : AppTest() {
     private val zone = TimeZone.getDefault()
-    private val opened = mutableListOf<ActivityController<out Activity>>()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var today: Calendar
     private lateinit var tomorrow: Calendar
@@ -65,26 +62,7 @@ class SchedulesTest : AppTest() {
 
     @After
     fun restore() {
-        opened.reversed().forEach { close(it.get()) }
         TimeZone.setDefault(zone)
-    }
-
-    /** Opens a screen over the one in front, which stops as on a device. */
-    private fun <T : Activity> open(intent: Intent): T {
-        opened.lastOrNull()?.pause()?.stop()
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get().also { Screens.idle() }
-    }
-
-    /** Closes a screen; when it was in front, the one below comes back. */
-    private fun close(a: Activity) {
-        val c = opened.find { it.get() === a } ?: return
-        val top = opened.last() === c
-        runCatching { if (top) c.pause().stop(); c.destroy() }
-        opened.remove(c)
-        if (top) runCatching { opened.lastOrNull()?.restart()?.resume() }
-        Screens.idle()
     }
 
     private fun main(): Activity = open(Intent(app, MainActivity::class.java))
