@@ -259,7 +259,7 @@ object Config {
     fun setupBirthdayClock(birthday: Birthday, state: Int, seconds: Int) {
         val alarmManager = SkyMyApplication.CONTEXT.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // seconds is an offset from now, e.g. 90 triggers 90,000 ms later.
-        val triggerMs = System.currentTimeMillis() + seconds * 1000
+        val triggerMs = System.currentTimeMillis() + seconds * 1000L
         // setAlarmClock fires even in Doze, and tapping the system's alarm indicator opens the
         // alarms tab.
         AlarmManagerCompat.setAlarmClock(alarmManager, triggerMs, getOpenAlarmTabIntent(), getBirthdayIntent(birthday, state))
@@ -269,7 +269,7 @@ object Config {
     fun setupCommemorationDayClock(commemorationDay: CommemorationDay, state: Int, seconds: Int) {
         Log.e("updateCommemorationDay----5", seconds.toString())
         val alarmManager = SkyMyApplication.CONTEXT.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val triggerMs = System.currentTimeMillis() + seconds * 1000
+        val triggerMs = System.currentTimeMillis() + seconds * 1000L
         Log.e("updateCommemorationDay----6", triggerMs.toString())
         AlarmManagerCompat.setAlarmClock(alarmManager, triggerMs, getOpenAlarmTabIntent(), getCommemorationDayIntent(commemorationDay, state))
     }
