@@ -13,6 +13,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 /**
  * Base of the app's tests: screens opened over one another as on a device, and every screen
@@ -21,9 +23,22 @@ import java.lang.reflect.Proxy
 abstract class AppTest {
     private val screens = mutableListOf<ActivityController<out Activity>>()
 
+    private val zone = TimeZone.getDefault()
+
     @After
     fun closeScreens() {
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        TimeZone.setDefault(zone)
+    }
+
+    /**
+     * Sets the clock to a time of day: the app reads the wall clock through the default time zone,
+     * which is chosen so that the local time is now hour:minute.
+     */
+    fun setLocalTime(hour: Int, minute: Int) {
+        var offset = (hour * 60 + minute) * 60_000L - System.currentTimeMillis() % 86_400_000L
+        if (offset > 12 * 3_600_000L) offset -= 86_400_000L else if (offset <= -12 * 3_600_000L) offset += 86_400_000L
+        TimeZone.setDefault(SimpleTimeZone(offset.toInt(), "test"))
     }
 
     /** Opens a screen over the one in front, which stops as on a device. */

@@ -26,7 +26,6 @@ import com.dormevo.memo.strsky.ui.birthday.dialog.RemindDialog
 import com.dormevo.memo.strsky.ui.birthday.dialog.TTCancelReminderDialog
 import com.dormevo.memo.strsky.ui.birthday.fragment.AddBirthdayFragment
 import com.dormevo.memo.strsky.ui.birthday.receiver.BirthdayAlarmReceiver
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,20 +38,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
-import java.util.SimpleTimeZone
-import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class BirthdaysTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private val zone = TimeZone.getDefault()
     private lateinit var main: MainActivity
     private lateinit var add: SkyAddActivity
-
-    @After
-    fun restore() {
-        TimeZone.setDefault(zone)
-    }
 
     private fun permission(granted: Boolean) = shadowOf(app).run {
         val p = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -281,11 +272,7 @@ class BirthdaysTest : AppTest() {
 
     @Test
     fun savingJustBeforeMidnightSetsTheReminder() {
-        // Local time 23:57:00: the zone's offset is chosen from the wall clock.
-        val now = System.currentTimeMillis()
-        var offset = ((23 * 60 + 57) * 60_000L - now % 86_400_000L).toInt()
-        if (offset > 12 * 3_600_000) offset -= 86_400_000 else if (offset <= -12 * 3_600_000) offset += 86_400_000
-        TimeZone.setDefault(SimpleTimeZone(offset, "test"))
+        setLocalTime(23, 57)
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
         permission(true)
         birthdaysTab()

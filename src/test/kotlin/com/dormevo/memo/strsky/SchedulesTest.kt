@@ -20,7 +20,6 @@ import com.dormevo.memo.strsky.ui.birthday.RemindSettingBean
 import com.dormevo.memo.strsky.ui.birthday.Schedule
 import com.dormevo.memo.strsky.ui.birthday.ScheduleUtils
 import com.dormevo.memo.strsky.ui.birthday.activity.SkyScheduleDetailsActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,14 +35,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
-import java.util.SimpleTimeZone
-import java.util.TimeZone
 
 /** A phone-sized screen: the add screen's reminder rows sit in a ScrollView, which lays out only what fits. */
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(qualifiers = "w360dp-h800dp")
 class SchedulesTest : AppTest() {
-    private val zone = TimeZone.getDefault()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var today: Calendar
     private lateinit var tomorrow: Calendar
@@ -51,18 +47,10 @@ class SchedulesTest : AppTest() {
     /** Local time is 12:00 today, whatever the wall clock says. */
     @Before
     fun noon() {
-        val now = System.currentTimeMillis()
-        var offset = (12 * 3600_000L - now % 86400_000L) / 60_000 * 60_000
-        if (offset > 12 * 3600_000L) offset -= 86400_000L
-        TimeZone.setDefault(SimpleTimeZone(offset.toInt(), "test"))
+        setLocalTime(12, 0)
         today = Calendar.getInstance()
         tomorrow = (today.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1) }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-    }
-
-    @After
-    fun restore() {
-        TimeZone.setDefault(zone)
     }
 
     private fun main(): Activity = open(Intent(app, MainActivity::class.java))
