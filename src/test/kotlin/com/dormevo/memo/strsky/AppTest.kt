@@ -5,7 +5,11 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -88,5 +92,27 @@ abstract class AppTest {
     fun tap(view: View) {
         view.performClick()
         Screens.idle()
+    }
+
+    /** A finger through [view]'s window at height y: down at the first x, moved through the others, up at the last. */
+    fun finger(view: View, y: Float, vararg xs: Float) {
+        val t = SystemClock.uptimeMillis()
+        xs.forEachIndexed { i, x ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == xs.size - 1) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x, y, 0))
+        }
+        Screens.idle()
+    }
+
+    /** A finger's tap at the centre of [view], through its window: what is drawn there gets it. */
+    fun touch(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        finger(view, at[1] + view.height / 2f, at[0] + view.width / 2f, at[0] + view.width / 2f)
+    }
+
+    /** The text stands whole in its view, on at most [lines] lines. */
+    fun assertFits(view: TextView, lines: Int = 1) {
+        val room = view.width - view.totalPaddingLeft - view.totalPaddingRight
+        assertTrue("${view.text}", view.lineCount in 1..lines && (0 until view.lineCount).all { view.layout.getLineWidth(it) <= room })
     }
 }

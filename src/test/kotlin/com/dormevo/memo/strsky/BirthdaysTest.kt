@@ -28,6 +28,7 @@ import com.dormevo.memo.strsky.ui.birthday.fragment.AddBirthdayFragment
 import com.dormevo.memo.strsky.ui.birthday.receiver.BirthdayAlarmReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,14 +96,6 @@ class BirthdaysTest : AppTest() {
 
     private fun row(i: Int, id: Int): TextView = rows().getChildAt(i).findViewById(id)
     private fun names() = (0 until rows().childCount).map { row(it, R.id.tvNickName).text.toString() }
-
-    /** A finger's tap: pressed while the click runs, as the select-all box needs. */
-    private fun touch(view: View) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        Screens.idle()
-    }
 
     private fun more(item: Int) {
         tap(v(R.id.tv_birthday_right_title))
@@ -186,8 +179,9 @@ class BirthdaysTest : AppTest() {
         save()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is TTCancelReminderDialog)
+        assertFits(dialog.findViewById(R.id.diallog_tips), 2)
         assertTrue(stored().isEmpty())
-        tap(dialog.findViewById(R.id.time_tracking_dialog_cancel))
+        touch(dialog.findViewById(R.id.time_tracking_dialog_cancel))
         back()
         assertEquals(listOf("王五"), stored().map { it.nickName })
         assertEquals("正月初一 (2月10日)", row(0, R.id.tvAge).text.toString())
@@ -250,9 +244,12 @@ class BirthdaysTest : AppTest() {
     fun swipedRowsDeleteViewRemovesThatRow() {
         seed(Birthday(1, "张三", 1995, 5, 1), Birthday(2, "李四", 1990, 8, 2))
         birthdaysTab()
-        val swiped = rows().getChildAt(1) as SwipeRevealLayout
-        swiped.open(true)
-        tap(swiped.findViewById(R.id.tv_swipe_delete))
+        val swiped = v<RecyclerView>(R.id.rcv_birthday_list).getChildAt(1) as SwipeRevealLayout
+        val at = IntArray(2).also { swiped.getLocationInWindow(it) }
+        finger(swiped, at[1] + swiped.height / 2f, 280f, 200f, 100f, 100f)
+        assertTrue(swiped.isOpened)
+        touch(swiped.findViewById(R.id.tv_swipe_delete))
+        assertNull(shadowOf(main).nextStartedActivity)
         confirmDelete()
         assertEquals(listOf("张三"), stored().map { it.nickName })
         assertEquals(listOf("张三"), names())

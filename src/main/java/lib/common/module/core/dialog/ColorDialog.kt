@@ -44,7 +44,7 @@ class ColorDialog(activity: Activity, private val selected: SkyColorBean?) : Bas
                 listener?.select(bean)
                 dismiss()
             }
-            val params = LinearLayout.LayoutParams(size, size)
+            val params = LinearLayout.LayoutParams(0, size, 1f)
             params.setMargins(size / 5, 0, size / 5, 0)
             llColors.addView(swatch, params)
         }
