@@ -115,6 +115,14 @@ class BirthdaysTest : AppTest() {
         Config.setBirthdayId(b.maxOf { it.id })
     }
 
+    /** Each seeded birthday with its alarm an hour ahead, as a save sets it. */
+    private fun seedWithAlarms(vararg b: Birthday) {
+        seed(*b)
+        b.forEach { Config.setupBirthdayClock(it, 0, 3600) }
+    }
+
+    private fun alarmIds() = alarms().scheduledAlarms.map { shadowOf(it.operation).savedIntent.getIntExtra(Config.BIRTHDAY_ID, -1) }.sorted()
+
     private val year = Calendar.getInstance()[Calendar.YEAR]
 
     @Test
@@ -219,7 +227,7 @@ class BirthdaysTest : AppTest() {
 
     @Test
     fun deleteModeDeletesTheSelectedThenAll() {
-        seed(Birthday(1, "张三", 1995, 5, 1), Birthday(2, "李四", 1990, 8, 2), Birthday(3, "王五", 2000, 1, 3))
+        seedWithAlarms(Birthday(1, "张三", 1995, 5, 1), Birthday(2, "李四", 1990, 8, 2), Birthday(3, "王五", 2000, 1, 3))
         birthdaysTab()
         more(R.id.tv_birthday_delete)
         assertEquals(View.VISIBLE, row(0, R.id.cb_select).visibility)
@@ -228,11 +236,13 @@ class BirthdaysTest : AppTest() {
         confirmDelete()
         assertEquals(listOf("张三", "王五"), stored().map { it.nickName })
         assertEquals(listOf("张三", "王五"), names())
+        assertEquals(listOf(1, 3), alarmIds())
         touch(v(R.id.birthday_list_check))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         tap(v(R.id.birthday_list_delete_now))
         confirmDelete()
         assertTrue(stored().isEmpty())
+        assertEquals(listOf<Int>(), alarmIds())
         assertEquals(View.VISIBLE, v<View>(R.id.ll_birthday_empty).visibility)
         assertEquals(View.GONE, v<View>(R.id.rcv_birthday_list).visibility)
         // Delete mode has ended: the title opens the menu again.
@@ -242,7 +252,7 @@ class BirthdaysTest : AppTest() {
 
     @Test
     fun swipedRowsDeleteViewRemovesThatRow() {
-        seed(Birthday(1, "张三", 1995, 5, 1), Birthday(2, "李四", 1990, 8, 2))
+        seedWithAlarms(Birthday(1, "张三", 1995, 5, 1), Birthday(2, "李四", 1990, 8, 2))
         birthdaysTab()
         val swiped = v<RecyclerView>(R.id.rcv_birthday_list).getChildAt(1) as SwipeRevealLayout
         val at = IntArray(2).also { swiped.getLocationInWindow(it) }
@@ -253,6 +263,7 @@ class BirthdaysTest : AppTest() {
         confirmDelete()
         assertEquals(listOf("张三"), stored().map { it.nickName })
         assertEquals(listOf("张三"), names())
+        assertEquals(listOf(1), alarmIds())
     }
 
     @Test

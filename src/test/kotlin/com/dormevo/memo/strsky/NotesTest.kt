@@ -1,6 +1,7 @@
 package com.dormevo.memo.strsky
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -124,7 +125,7 @@ class NotesTest : AppTest() {
     @Test
     fun editThenDeleteAStoredNote() {
         val orange = SkyColorBean(3, R.color.note_color_orange, R.color.note_color_orange, R.color.note_color_orange)
-        SkyNoteUtils.insertNote(note(5, "旧文字").apply { isZD = true; colorBean = orange; iconBean = SkyIconBean(R.mipmap.ic_work) })
+        SkyNoteUtils.insertNote(note(5, "旧文字", System.currentTimeMillis() + 3_600_000L).apply { isZD = true; colorBean = orange; iconBean = SkyIconBean(R.mipmap.ic_work) })
         val main = launch(MainActivity::class.java)
         tap(main.v<RecyclerView>(R.id.rv_note).getChildAt(0))
         val editor = launchNext(main)
@@ -140,6 +141,7 @@ class NotesTest : AppTest() {
         tap(editor.v(R.id.tv_save))
         val saved = stored().single()
         assertEquals(listOf(5, "新文字", false, 3), listOf(saved.id, saved.noteContent, saved.isZD, saved.colorBean!!.id))
+        assertEquals(1, alarms().scheduledAlarms.size)
         assertEquals(listOf("新文字"), texts(main))
 
         tap(main.v<RecyclerView>(R.id.rv_note).getChildAt(0))
@@ -149,6 +151,7 @@ class NotesTest : AppTest() {
         tap(dialogView(R.id.tv_confirm))
         assertTrue(again.isFinishing)
         assertTrue(stored().isEmpty())
+        assertTrue(alarms().scheduledAlarms.isEmpty())
         assertEquals(listOf<String>(), texts(main))
     }
 
@@ -232,6 +235,46 @@ class NotesTest : AppTest() {
         assertEquals(day, dialog.findViewById<TextView>(R.id.tv_note_time).text.toString())
         tap(dialog.findViewById(R.id.dialog_schedule_remind_i_know))
         waitFor { SkyNoteUtils.getNoteWithId(1)!!.isComplate }
+    }
+
+    /** The system delivers the next alarm at its time: it leaves the set alarms and fires. */
+    private fun deliverNextAlarm() {
+        val operation = alarms().nextScheduledAlarm!!.operation!!
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(operation)
+        operation.send()
+        Screens.idle()
+    }
+
+    @Test
+    fun everyDayReminderComesBackEachDayUntilIKnow() {
+        setLocalTime(10, 0)
+        val main = launch(MainActivity::class.java)
+        val editor = open(main, R.id.tv_add_note)
+        editor.v<EditText>(R.id.et_content).setText("吃药")
+        tap(editor.v(R.id.tv_select_remind))
+        val remind = ShadowDialog.getLatestDialog()
+        tap(remind.findViewById(R.id.tv_remind_time))
+        val clock = ShadowDialog.getLatestDialog()
+        clock.findViewById<WheelView>(R.id.hour).currentItem = 8
+        clock.findViewById<WheelView>(R.id.min).currentItem = 0
+        tap(clock.findViewById(R.id.tv_confirm))
+        tap(remind.findViewById(R.id.rb_everyday))
+        tap(remind.findViewById(R.id.tv_confirm))
+        tap(editor.v(R.id.tv_save))
+        close(editor)
+        // 8:00 has passed today: the first reminder is tomorrow at 8:00.
+        fun nextIn() = alarms().peekNextScheduledAlarm()?.let { it.triggerAtTime - System.currentTimeMillis() }
+        assertEquals(22 * 3_600_000.0, nextIn()!!.toDouble(), 2000.0)
+        // It fires, shows, and sets the next day's at 8:00.
+        deliverNextAlarm()
+        waitFor { dialogFragment(main, "SkyNoteRemindDialog")?.view != null && nextIn() != null }
+        assertEquals(22 * 3_600_000.0, nextIn()!!.toDouble(), 2000.0)
+        tap(dialogFragment(main, "SkyNoteRemindDialog")!!.requireView().findViewById(R.id.dialog_schedule_remind_i_know))
+        waitFor { SkyNoteUtils.getNoteWithId(1)!!.isComplate }
+        // Completed: the next firing sets nothing more.
+        deliverNextAlarm()
+        Thread.sleep(300)
+        assertEquals(null, nextIn())
     }
 
     @Test

@@ -111,8 +111,10 @@ class SkyAlarmReceiver : BroadcastReceiver() {
                     return@launch
                 }
 
-                // Notes with days 127 are skipped while their date is still later than today.
+                // Notes with days 127 come back the next day at their time, and are skipped while
+                // their date is still later than today.
                 if (noteWithId?.days == 127) {
+                    SkyAlarmConfig.setupDailyNoteClock(noteWithId, true)
                     val notifiDateStr = SimpleDateFormat("yyyy-MM-dd").format(noteWithId.time)
                     if (isAfterAndEqual(notifiDateStr)) {
                         return@launch

@@ -113,12 +113,13 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
         val ivDelete = findViewById<ImageView>(R.id.iv_delete)
         ClickBinder.bind(ivDelete, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                // Deletes the stored note, tells the caller with "delete_note", then closes the
-                // screen.
+                // Deletes the stored note and its alarm, tells the caller with "delete_note", then
+                // closes the screen.
                 val deleteDialog = DeleteDialog(this@SkyAddNoteOrListActivity, note.itemType)
                 deleteDialog.setOnConfirmListener(object : DeleteDialog.OnConfirmListener{
                     override fun out() {
                         SkyNoteUtils.deleteNoteList(note)
+                        com.dormevo.memo.strsky.alarm.SkyAlarmConfig.cancelNoteClock(note)
                         editNoteInterface?.edit("delete_note")
                         finish()
                     }
@@ -430,7 +431,8 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
 
 
         SkyNoteUtils.insertNote(note)
-        if (note.time > System.currentTimeMillis()) com.dormevo.memo.strsky.alarm.SkyAlarmConfig.setupNoteClock(note, ((note.time - System.currentTimeMillis()) / 1000).toInt())
+        if (note.days == 127) com.dormevo.memo.strsky.alarm.SkyAlarmConfig.setupDailyNoteClock(note, false)
+        else if (note.time > System.currentTimeMillis()) com.dormevo.memo.strsky.alarm.SkyAlarmConfig.setupNoteClock(note, ((note.time - System.currentTimeMillis()) / 1000).toInt())
 
         editNoteInterface?.edit("add_note")
         finish()

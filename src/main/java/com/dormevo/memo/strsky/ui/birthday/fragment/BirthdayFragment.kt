@@ -241,6 +241,7 @@ class BirthdayFragment : BaseSkyFragment() {
                             val birthday = birthdays[i]
                             if (birthday.isSelected) {
                                 BirthdayUtils.deleteBirthdayList(birthday)
+                                Config.cancelBirthdayClock(birthday, 0)
                                 birthdays.removeAt(i)
                             }
                         }
@@ -278,6 +279,7 @@ class BirthdayFragment : BaseSkyFragment() {
                             // Deletes one row by position, then reloads the whole list from
                             // storage instead of removing it locally.
                             BirthdayUtils.deleteBirthdayList(birthdays[position])
+                            Config.cancelBirthdayClock(birthdays[position], 0)
                             setupBirthdays()
                         }
                     })
