@@ -93,9 +93,12 @@ class SchedulesTest : AppTest() {
         return add
     }
 
-    private fun pickRepeat(add: Activity, radio: Int) {
+    /** Picks a repeat and gives back the label it had. */
+    private fun pickRepeat(add: Activity, radio: Int): String {
         tap(add.findViewById(R.id.add_schedule_repeat))
-        sub(add) { it.findViewById<RadioButton>(radio).performClick(); Screens.idle(); tap(it.findViewById(R.id.tv_right_title)) }
+        var label = ""
+        sub(add) { label = text(it, radio); it.findViewById<RadioButton>(radio).performClick(); Screens.idle(); tap(it.findViewById(R.id.tv_right_title)) }
+        return label
     }
 
     /** The schedule list: per date group, its header and its rows' texts. */
@@ -219,13 +222,13 @@ class SchedulesTest : AppTest() {
     fun detailsShowToggleEditAndDelete() {
         val main = main()
         addSchedule(main, "跑步", tomorrow, 7, 5) { add ->
-            pickTime(add, R.id.add_schedule_end_time_date, tomorrow, 8, 20, endSwitch = true)
+            pickTime(add, R.id.add_schedule_end_time_date, tomorrow, 8, 0, endSwitch = true)
             pickRepeat(add, R.id.schedule_repeat_radio_two)
             tap(add.findViewById(R.id.add_schedule_type))
             sub(add) { c -> tap(c.findViewById<RecyclerView>(R.id.category_setting_recycler).getChildAt(3)); tap(c.findViewById(R.id.tv_right_title)) }
         }
         var details = openDetails(main)
-        assertEquals("${ymd(tomorrow)} ${week(tomorrow)}  7:05开始\n${ymd(tomorrow)} ${week(tomorrow)}  8:20结束", text(details, R.id.schedule_details_time))
+        assertEquals("${ymd(tomorrow)} ${week(tomorrow)}  7:05开始\n${ymd(tomorrow)} ${week(tomorrow)}  8:00结束", text(details, R.id.schedule_details_time))
         assertEquals(listOf("跑步", "正点提醒", "${ymd(tomorrow)}  7:05", "每天", "工作"),
             listOf(R.id.schedule_details_name, R.id.schedule_details_remind_tip, R.id.schedule_details_remind_time, R.id.schedule_details_repeat_tip, R.id.schedule_details_category_tip).map { text(details, it) })
 
@@ -245,7 +248,7 @@ class SchedulesTest : AppTest() {
         tap(edit.findViewById(R.id.tv_add_save))
         close(edit)
         val s = ScheduleUtils.getScheduleList().single()
-        assertEquals(listOf(1, "晨跑", 3, 8, 20), listOf(s.id, s.content, s.categoryId, s.endHour, s.endMinute))
+        assertEquals(listOf(1, "晨跑", 3, 8, 0), listOf(s.id, s.content, s.categoryId, s.endHour, s.endMinute))
 
         details = openDetails(main)
         tap(details.findViewById(R.id.schedule_details_delete))
@@ -355,7 +358,7 @@ class SchedulesTest : AppTest() {
         val main = main()
         val day = (today.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 3) }
         addSchedule(main, "周会", day, 10, 0) { add ->
-            pickRepeat(add, R.id.schedule_repeat_radio_three)
+            assertEquals("每周", pickRepeat(add, R.id.schedule_repeat_radio_three))
             assertEquals("每${week(day)}", text(add, R.id.add_schedule_repeat))
         }
         val s = ScheduleUtils.getScheduleList().single()

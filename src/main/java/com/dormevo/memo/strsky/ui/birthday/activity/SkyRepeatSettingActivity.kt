@@ -93,7 +93,7 @@ class SkyRepeatSettingActivity: BaseSkyActivity() {
             }
         })
 
-        // repeat states: 0 = no repeat, 1 = every day, 2 = every year on the begin date
+        // repeat states: 0 = no repeat, 1 = every day, 2 = every week on the begin date's weekday
         (
 
             findViewById<RadioGroup>(R.id.schedule_repeat_radio_all)

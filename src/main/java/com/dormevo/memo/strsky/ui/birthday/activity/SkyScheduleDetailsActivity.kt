@@ -162,7 +162,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
         val startString = "${this.mBeginYear}-${this.mBeginMonth}-${this.mBeginDay} " +
                 "${ScheduleTimeUtils.getWeekString(this.mBeginYear, this.mBeginMonth, this.mBeginDay)}  " +
                 "${this.mBeginHour}:${decimalFormat.format(this.mBeginMinute)}开始"
-        if (this.mEndYear > 0 && this.mEndMonth > 0 && this.mEnDay > 0 && this.mEndHour > 0 && this.mEndMinute > 0) {
+        if (this.mEndYear > 0 && this.mEndMonth > 0 && this.mEnDay > 0) {
             val endString = "${this.mEndYear}-${this.mEndMonth}-${this.mEnDay} " +
                     "${ScheduleTimeUtils.getWeekString(this.mEndYear, this.mEndMonth, this.mEnDay)}  " +
                     "${this.mEndHour}:${decimalFormat.format(this.mEndMinute)}结束"
