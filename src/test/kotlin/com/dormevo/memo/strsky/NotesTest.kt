@@ -2,6 +2,7 @@ package com.dormevo.memo.strsky
 
 import android.app.Activity
 import android.app.AlarmManager
+import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -191,6 +192,15 @@ class NotesTest : AppTest() {
         else -> null
     }
 
+    /** The reminder dialog's time, turned on the time picker's wheels. */
+    private fun pickTime(remind: Dialog, hour: Int, minute: Int) {
+        tap(remind.findViewById(R.id.tv_remind_time))
+        val clock = ShadowDialog.getLatestDialog()
+        clock.findViewById<WheelView>(R.id.hour).currentItem = hour
+        clock.findViewById<WheelView>(R.id.min).currentItem = minute
+        tap(clock.findViewById(R.id.tv_confirm))
+    }
+
     @Test
     fun reminderSetInTheEditorFiresAndIKnowCompletesTheNote() {
         val main = launch(MainActivity::class.java)
@@ -211,11 +221,7 @@ class NotesTest : AppTest() {
         tap(calendar.findViewById(R.id.iv_right))
         tap(find(calendar.findViewById(R.id.calendarView), "15")!!)
         tap(calendar.findViewById(R.id.tv_confirm))
-        tap(remind.findViewById(R.id.tv_remind_time))
-        val clock = ShadowDialog.getLatestDialog()
-        clock.findViewById<WheelView>(R.id.hour).currentItem = 9
-        clock.findViewById<WheelView>(R.id.min).currentItem = 30
-        tap(clock.findViewById(R.id.tv_confirm))
+        pickTime(remind, 9, 30)
         next.set(Calendar.DAY_OF_MONTH, 15); next.set(Calendar.HOUR_OF_DAY, 9); next.set(Calendar.MINUTE, 30); next.set(Calendar.SECOND, 0); next.set(Calendar.MILLISECOND, 0)
         val day = SimpleDateFormat("yyyy年MM月dd日").format(next.time)
         assertEquals("提醒日期：$day", remind.findViewById<TextView>(R.id.tv_remind_date).text.toString())
@@ -253,11 +259,7 @@ class NotesTest : AppTest() {
         editor.v<EditText>(R.id.et_content).setText("吃药")
         tap(editor.v(R.id.tv_select_remind))
         val remind = ShadowDialog.getLatestDialog()
-        tap(remind.findViewById(R.id.tv_remind_time))
-        val clock = ShadowDialog.getLatestDialog()
-        clock.findViewById<WheelView>(R.id.hour).currentItem = 8
-        clock.findViewById<WheelView>(R.id.min).currentItem = 0
-        tap(clock.findViewById(R.id.tv_confirm))
+        pickTime(remind, 8, 0)
         tap(remind.findViewById(R.id.rb_everyday))
         tap(remind.findViewById(R.id.tv_confirm))
         tap(editor.v(R.id.tv_save))
