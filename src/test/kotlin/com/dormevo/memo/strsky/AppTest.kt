@@ -53,6 +53,12 @@ abstract class AppTest {
         return Robolectric.buildActivity(type, intent).also { screens.add(it) }.setup().get().also { Screens.idle() }
     }
 
+    /** The system builds the screen again from its saved state, as after a rotation. */
+    fun <T : Activity> recreate(activity: T): T {
+        @Suppress("UNCHECKED_CAST")
+        return (screens.first { it.get() === activity }.recreate().get() as T).also { Screens.idle() }
+    }
+
     fun <T : Activity> launch(type: Class<T>): T = open(Intent(RuntimeEnvironment.getApplication(), type))
 
     /** Opens the screen that the given one started last, with its intent. */

@@ -134,6 +134,13 @@ class BirthdaysTest : AppTest() {
         val screen = addScreen()
         assertTrue(screen.supportFragmentManager.fragments.single() is AddBirthdayFragment)
         assertTrue(screen.findViewById<View>(R.id.add_birthday_input_name).isShown)
+        // the once-a-second check runs while the screen is in front only, once however often it comes back
+        val fragment = screen.supportFragmentManager.fragments.single() as AddBirthdayFragment
+        assertTrue(fragment.updateHandler.hasMessages(0))
+        val over = launch(MainActivity::class.java)
+        assertFalse(fragment.updateHandler.hasMessages(0))
+        close(over)
+        assertTrue(fragment.updateHandler.hasMessages(0))
     }
 
     @Test
@@ -216,13 +223,14 @@ class BirthdaysTest : AppTest() {
 
     @Test
     fun moreMenuSortsByDateAndByName() {
-        seed(Birthday(1, "张三", 1995, 5, 1), Birthday(2, "李四", 1990, 8, 2), Birthday(3, "王五", 2000, 1, 3))
+        seed(Birthday(1, "张三", 1995, 5, 1), Birthday(2, "李四", 1990, 8, 2), Birthday(3, "王五", 2000, 1, 3), Birthday(4, "赵六", 1995, 5, 1))
         birthdaysTab()
-        assertEquals(listOf("张三", "李四", "王五"), names())
+        assertEquals(listOf("张三", "李四", "王五", "赵六"), names())
         more(R.id.tv_birthday_sort_time)
-        assertEquals(listOf("李四", "张三", "王五"), names())
+        // the same date keeps its order
+        assertEquals(listOf("李四", "张三", "赵六", "王五"), names())
         more(R.id.tv_birthday_sort_name)
-        assertEquals(listOf("李四", "王五", "张三"), names())
+        assertEquals(listOf("李四", "王五", "张三", "赵六"), names())
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RobolectricConfig
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import java.util.Calendar
 
@@ -142,6 +143,12 @@ class SchedulesTest : AppTest() {
             pickTime(add, R.id.add_schedule_end_time_date, tomorrow, 11, 15, endSwitch = true)
             tap(add.findViewById(R.id.add_schedule_remind))
             sub(add) { r ->
+                // 正点提醒 off, then the custom reminder alone, its dialog cancelled: 不提醒 is checked again
+                press(r.findViewById(R.id.reminder_setting_state2))
+                press(r.findViewById(R.id.reminder_setting_state9))
+                tap(dialog().findViewById(R.id.custom_date_cancel))
+                assertTrue(r.findViewById<CheckBox>(R.id.reminder_setting_state1).isChecked)
+                press(r.findViewById(R.id.reminder_setting_state2))
                 press(r.findViewById(R.id.reminder_setting_state3))
                 press(r.findViewById(R.id.reminder_setting_state6))
                 press(r.findViewById(R.id.reminder_setting_state2))
@@ -228,6 +235,9 @@ class SchedulesTest : AppTest() {
             sub(add) { c -> tap(c.findViewById<RecyclerView>(R.id.category_setting_recycler).getChildAt(3)); tap(c.findViewById(R.id.tv_right_title)) }
         }
         var details = openDetails(main)
+        // the process was gone: the screen built again from its saved state shows the same schedule
+        ReflectionHelpers.setStaticField(SkyScheduleDetailsActivity::class.java, "schedule", null)
+        details = recreate(details)
         assertEquals("${ymd(tomorrow)} ${week(tomorrow)}  7:05开始\n${ymd(tomorrow)} ${week(tomorrow)}  8:00结束", text(details, R.id.schedule_details_time))
         assertEquals(listOf("跑步", "正点提醒", "${ymd(tomorrow)}  7:05", "每天", "工作"),
             listOf(R.id.schedule_details_name, R.id.schedule_details_remind_tip, R.id.schedule_details_remind_time, R.id.schedule_details_repeat_tip, R.id.schedule_details_category_tip).map { text(details, it) })
@@ -243,6 +253,11 @@ class SchedulesTest : AppTest() {
         val edit = open<Activity>(shadowOf(details).nextStartedActivity)
         close(details)
         assertEquals("跑步", text(edit, R.id.add_schedule_edit))
+        // the end's dialog opens on the stored 8:00, whatever the minute now
+        setLocalTime(12, 30)
+        tap(edit.findViewById(R.id.add_schedule_end_time_date))
+        assertEquals(listOf(8, 0), listOf(R.id.begin_end_date_set_hours, R.id.begin_end_date_set_minutes).map { dialog().findViewById<NumberPicker>(it).value })
+        tap(dialog().findViewById(R.id.begin_end_date_cancel))
         assertEquals("每天", text(edit, R.id.add_schedule_repeat))
         edit.findViewById<EditText>(R.id.add_schedule_edit).setText("晨跑")
         tap(edit.findViewById(R.id.tv_add_save))
@@ -268,6 +283,12 @@ class SchedulesTest : AppTest() {
     fun reminderShowsTheDialogSnoozesAndNotifies() {
         val main = main()
         addSchedule(main, "开会", today, 12, 30)
+        assertAt(at(today, 12, 30), nextAlarmAt())
+        // a birthday with the same id has its own alarm: setting or cancelling it leaves the schedule's
+        val birthday = Config.createNewBirthday().apply { id = 1 }
+        Config.setupBirthdayClock(birthday, 0, 3600)
+        assertEquals(2, alarms().scheduledAlarms.size)
+        Config.cancelBirthdayClock(birthday, 0)
         assertAt(at(today, 12, 30), nextAlarmAt())
 
         fireNextAlarm()
@@ -344,6 +365,11 @@ class SchedulesTest : AppTest() {
         assertAt(at(today, 9, 0) + 7 * 86400_000L, alarmFor(schedule(yesterday, 9, 2, bit)))
         // every day, later today, no reminder: today
         assertAt(at(today, 15, 0), alarmFor(schedule(yesterday, 15, 1, Config.EVERYDAY_BIT, remind = 1)))
+        // every day from later today, ten minutes' notice: the reminder and the repeat both stay set
+        alarmFor(schedule(today, 15, 1, Config.EVERYDAY_BIT).apply { remindList = mutableListOf(RemindSettingBean(4, 10)) })
+        assertEquals(listOf(14 * 60 + 50L, 15 * 60L), alarms().scheduledAlarms.map { (it.triggerAtMs - at(today, 0, 0)) / 60_000 }.sorted())
+        // today only, its time passed: no alarm
+        assertNull(alarmFor(schedule(today, 9, 1)))
         // an end that has passed stops the repeat; a done schedule gets nothing
         assertNull(alarmFor(schedule(yesterday, 15, 1, Config.EVERYDAY_BIT).apply { endYear = beginYear; endMonth = beginMonth; enDay = beginDay; endHour = 16 }))
         assertNull(alarmFor(schedule(tomorrow, 9, 1, Config.EVERYDAY_BIT).apply { iSign = true }))

@@ -275,10 +275,10 @@ object Config {
     }
 
 
-    fun setupScheduleClock(schedule: Schedule, seconds: Int) {
+    fun setupScheduleClock(schedule: Schedule, seconds: Int, repeat: Boolean = false) {
         val alarmManager = SkyMyApplication.CONTEXT.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val triggerMs = System.currentTimeMillis() + seconds * 1000L
-        AlarmManagerCompat.setAlarmClock(alarmManager, triggerMs, getOpenAlarmTabIntent(), getScheduleIntent(schedule))
+        AlarmManagerCompat.setAlarmClock(alarmManager, triggerMs, getOpenAlarmTabIntent(), getScheduleIntent(schedule, repeat))
     }
 
 
@@ -358,8 +358,7 @@ object Config {
 
 
         // An all-zero end date means no end; otherwise an invalid end stops any repeat alarm.
-        // Alarms set from here on reuse getScheduleIntent(schedule), so they replace a reminder
-        // alarm set above.
+        // Alarms set from here on are repeat alarms, kept apart from a reminder alarm set above.
         if ((schedule.endYear != 0 || schedule.endMonth != 0 || schedule.enDay != 0) && !DateHelper.isValidEnd("${schedule.endYear}-${schedule.endMonth}-${schedule.enDay} ${schedule.endHour}:${schedule.endMinute}")) {
             return
         }
@@ -371,14 +370,15 @@ object Config {
             return
         }
         if (schedule.days == TODAY_BIT) {
-            setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes) * 60 - calendar.get(
-                    Calendar.SECOND))
+            // Only while today's time is still ahead.
+            if (schedule.timeInMinutes > currentDayMinutes) setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes) * 60 - calendar.get(
+                    Calendar.SECOND), true)
             return
         } else if (schedule.days == TOMORROW_BIT) {
             // For example, at 14:30 (870) for a 08:00 time (480): (480 − 870 + 1440) × 60 = 63000
             // s, less the current second.
             setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes + 1440) * 60 - calendar.get(
-                    Calendar.SECOND))
+                    Calendar.SECOND), true)
         } else {
             // Eight passes are made so that, when only today's weekday is selected and its time
             // has passed, i = 7 reaches the same weekday next week.
@@ -389,7 +389,7 @@ object Config {
                 // Today counts only while its time is still ahead; later days always qualify.
                 if ((schedule.days and 2.0.pow(dayOfNote.toDouble()).toInt()) != 0 && (schedule.timeInMinutes > currentDayMinutes || i > 0)) {
                     setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes + i * 1440) * 60 - calendar.get(
-                            Calendar.SECOND))
+                            Calendar.SECOND), true)
                     return
                 }
                 // Advancing the day changes only the weekday read on the next pass; the SECOND
@@ -404,9 +404,10 @@ object Config {
         val intent = Intent(SkyMyApplication.CONTEXT, BirthdayAlarmReceiver::class.java)
         intent.putExtra(Config.BIRTHDAY_ID, birthday.id)
         intent.putExtra(Config.BIRTHDAY_STATE, state)
-        // The request code is the id, and all three kinds target the same receiver. A birthday,
-        // commemoration day and schedule with equal ids therefore share one PendingIntent, and
-        // FLAG_UPDATE_CURRENT overwrites its extras with the latest.
+        // The request code is the id, and all three kinds target the same receiver. Each kind's
+        // action keeps equal ids of different kinds in PendingIntents of their own, and
+        // FLAG_UPDATE_CURRENT overwrites one kind's extras with its latest.
+        intent.action = BIRTHDAY_ID
         return PendingIntent.getBroadcast(SkyMyApplication.CONTEXT, birthday.id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
@@ -414,13 +415,16 @@ object Config {
         val intent = Intent(SkyMyApplication.CONTEXT, BirthdayAlarmReceiver::class.java)
         intent.putExtra(Config.COMMEMORATION_DAY_ID, commemorationDay.id)
         intent.putExtra(Config.COMMEMORATION_DAY_STATE, state)
+        intent.action = COMMEMORATION_DAY_ID
         return PendingIntent.getBroadcast(SkyMyApplication.CONTEXT, commemorationDay.id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
 
-    private fun getScheduleIntent(schedule: Schedule) : PendingIntent{
+    private fun getScheduleIntent(schedule: Schedule, repeat: Boolean) : PendingIntent{
         val intent = Intent(SkyMyApplication.CONTEXT, BirthdayAlarmReceiver::class.java)
         intent.putExtra(Config.SCHEDULE_ID, schedule.id)
+        // A repeat alarm has its own action, so it does not replace the reminder alarm.
+        intent.action = if (repeat) "$SCHEDULE_ID.repeat" else SCHEDULE_ID
         return PendingIntent.getBroadcast(SkyMyApplication.CONTEXT, schedule.id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 

@@ -202,10 +202,11 @@ class SkyReminderSettingActivity : BaseSkyActivity() {
                     customType = type
                 }
 
-                // Unchecks the box. customTime and customType keep their values from before the
-                // dialog.
+                // Unchecks the box, and re-checks state1 when no other option is left.
+                // customTime and customType keep their values from before the dialog.
                 override fun cancel() {
                     findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = false
+                    settingReminder1()
                 }
             })
             customDateDialog?.show()

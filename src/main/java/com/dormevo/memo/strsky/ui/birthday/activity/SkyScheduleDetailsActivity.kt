@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.base.BaseSkyActivity
+import com.dormevo.memo.strsky.ui.birthday.Config
 import com.dormevo.memo.strsky.ui.birthday.RemindSettingBean
 import com.dormevo.memo.strsky.ui.birthday.Schedule
 import com.dormevo.memo.strsky.ui.birthday.ScheduleUtils
@@ -79,6 +80,8 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        // A screen restored in a new process has no schedule here yet: it is read back by its id.
+        if (savedInstanceState != null) ScheduleUtils.getScheduleWithId(intent.getIntExtra(Config.SCHEDULE_ID, 0))?.let { schedule = it }
         StatusBarHelper.adjustLayout(this, findViewById<RelativeLayout>(R.id.schedule_details_rl_top))
         StatusBarHelper.setTranslucent(this, true)
         findViewById<TextView>(R.id.schedule_details_tv_title).text = "日程详情"
@@ -206,7 +209,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
             }
 
             4 -> {
-                findViewById<TextView>(R.id.schedule_details_repeat_tip).text = "每月${mBeginMonth}月${mBeginDay}日"
+                findViewById<TextView>(R.id.schedule_details_repeat_tip).text = "每年${mBeginMonth}月${mBeginDay}日"
             }
 
             5 -> {
@@ -376,7 +379,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
         /**
          * Holds the schedule shown by this screen. It is set by actionStart rather than passed in
          * the Intent, so starting the activity any other way leaves it uninitialized, and reading
-         * it throws.
+         * it throws. The Intent carries only its id, for a screen restored from saved state.
          */
         lateinit var schedule: Schedule
 
@@ -387,6 +390,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
         fun actionStart(activity: Context, schedule: Schedule) {
             this.schedule = schedule
             val intent = Intent(activity, SkyScheduleDetailsActivity::class.java)
+            intent.putExtra(Config.SCHEDULE_ID, schedule.id)
             activity.startActivity(intent)
         }
     }

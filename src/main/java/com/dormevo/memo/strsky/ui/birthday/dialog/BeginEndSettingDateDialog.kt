@@ -18,8 +18,9 @@ import com.dormevo.memo.strsky.util.ToastUtil
 
 /**
  * type 1 edits the start time (year1..minutes1); any other value edits the end time
- * (year2..minutes2). The other group is used only for the comparison on confirm. A zero field
- * means "not set" and is filled from the current time.
+ * (year2..minutes2). The other group is used only for the comparison on confirm. A zero date
+ * field means "not set" and is filled from the current time; the hour and minute follow a zero
+ * year, as 0 is a real hour and minute.
  */
 class BeginEndSettingDateDialog(context: Context?, private val type : Int = 1,private val year1:Int,private val month1:Int,private val day1:Int,private val hours1:Int,private val minutes1:Int,private val year2:Int,private val month2:Int,private val day2:Int,private val hours2:Int,private val minutes2:Int) : Dialog(context!!, R.style.MyDialogBottom) {
 
@@ -81,8 +82,8 @@ class BeginEndSettingDateDialog(context: Context?, private val type : Int = 1,pr
             // January gives 0 + 1 = 1.
             beginEndDateSetMonth?.value = if (month1 == 0) calendar.get(Calendar.MONTH) + 1 else month1
             beginEndDateSetDay?.value = if (day1 == 0) calendar.get(Calendar.DAY_OF_MONTH) else day1
-            beginEndDateSetHours?.value = if (hours1 == 0) calendar.get(Calendar.HOUR_OF_DAY) else hours1
-            beginEndDateSetMinutes?.value = if (minutes1 == 0) calendar.get(Calendar.MINUTE) else minutes1
+            beginEndDateSetHours?.value = if (year1 == 0) calendar.get(Calendar.HOUR_OF_DAY) else hours1
+            beginEndDateSetMinutes?.value = if (year1 == 0) calendar.get(Calendar.MINUTE) else minutes1
             updateTodayState(beginEndDateSetYear!!.value,beginEndDateSetMonth!!.value,beginEndDateSetDay!!.value)
         }else{
             beginEndDateSetTitle?.text = "设置结束时间"
@@ -90,8 +91,8 @@ class BeginEndSettingDateDialog(context: Context?, private val type : Int = 1,pr
             beginEndDateSetYear?.value = if (year2  == 0) calendar.get(Calendar.YEAR) else year2
             beginEndDateSetMonth?.value = if (month2 == 0) calendar.get(Calendar.MONTH) + 1 else month2
             beginEndDateSetDay?.value = if (day2 == 0) calendar.get(Calendar.DAY_OF_MONTH) else day2
-            beginEndDateSetHours?.value = if (hours2 == 0) calendar.get(Calendar.HOUR_OF_DAY) else hours2
-            beginEndDateSetMinutes?.value = if (minutes2 == 0) calendar.get(Calendar.MINUTE) else minutes2
+            beginEndDateSetHours?.value = if (year2 == 0) calendar.get(Calendar.HOUR_OF_DAY) else hours2
+            beginEndDateSetMinutes?.value = if (year2 == 0) calendar.get(Calendar.MINUTE) else minutes2
             updateTodayState(beginEndDateSetYear!!.value,beginEndDateSetMonth!!.value,beginEndDateSetDay!!.value)
         }
 

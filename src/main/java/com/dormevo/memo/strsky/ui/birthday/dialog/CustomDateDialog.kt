@@ -132,7 +132,7 @@ class CustomDateDialog(activity: Activity?, private val customType: Int = 1, pri
             when(v.id)
             {
                 R.id.custom_date_cancel -> {
-                    listener!!.cancel()
+                    listener?.cancel()
                     dismiss()
                 }
                 R.id.custom_date_sure -> {

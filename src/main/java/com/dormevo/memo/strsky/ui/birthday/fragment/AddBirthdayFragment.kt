@@ -268,8 +268,8 @@ class AddBirthdayFragment : BaseSkyFragment() {
             updateBirthday()
         }
 
-        // Reschedules itself every second; onDestroyView removes the pending callbacks to end the
-        // chain.
+        // Reschedules itself every second; onPause and onDestroyView remove the pending callbacks
+        // to end the chain.
         updateHandler.postDelayed(object : Runnable {
             override fun run() {
                 passedSeconds++
@@ -415,6 +415,12 @@ class AddBirthdayFragment : BaseSkyFragment() {
         super.onResume()
         // Starts the per-second timer, which immediately runs a check at tick 0.
         updateCurrentTime()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // onResume starts the timer again, so one chain runs at a time.
+        updateHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroyView() {

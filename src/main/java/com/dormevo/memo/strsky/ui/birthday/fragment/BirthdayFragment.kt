@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dormevo.memo.strsky.R
+import com.dormevo.memo.strsky.ui.MainActivity
 import com.dormevo.memo.strsky.ui.base.BaseSkyFragment
 import com.dormevo.memo.strsky.ui.birthday.Birthday
 import com.dormevo.memo.strsky.ui.birthday.BirthdayUtils
@@ -61,13 +62,13 @@ class BirthdayFragment : BaseSkyFragment() {
                 }
                 mTvSortTime?.setOnClickListener {
                     // Each date is built without zero padding, e.g. year 1990, month 3, day 7
-                    // gives "1990-3-7", and DateParser has to accept that form. The comparator
-                    // answers only 1 or -1.
+                    // gives "1990-3-7", and DateParser has to accept that form. Equal dates
+                    // compare as 0 and keep their order.
                     u3047u3045u3047u3047u3048u3047u3048.ぅぇえぇうううぇぅ(birthdays) { obj, anotherItem ->
                         val one = DateParser.parse(obj.mYear.toString() + "-" + obj.mMonth + "-" + obj.mDay)
                         val another =
                             DateParser.parse(anotherItem.mYear.toString() + "-" + anotherItem.mMonth + "-" + anotherItem.mDay)
-                        if (one > another) 1 else -1
+                        one.compareTo(another)
                     }
                     // The list is sorted in place, and the same list object is handed back to the
                     // adapter.
@@ -319,7 +320,7 @@ class BirthdayFragment : BaseSkyFragment() {
 
     companion object {
         fun actionStart(activity: Activity) {
-            activity.startActivity(Intent(activity, BirthdayFragment::class.java))
+            activity.startActivity(Intent(activity, MainActivity::class.java))
         }
     }
 }
