@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -47,6 +48,19 @@ class MainActivityTest : AppTest() {
         assertEquals(0, visible(CameraNewFragment::class.java))
         // each fragment is added once and then kept
         assertEquals(3, activity.supportFragmentManager.fragments.size)
+        // the night preference is off by default: no screen is darkened
+        assertFalse(activity.supportFragmentManager.fragments.any { it.requireView().isForceDarkAllowed })
+
+        // built again from its saved state: one tab shows, and each tab still shows alone
+        activity.findViewById<android.view.View>(R.id.ll_two).performClick()
+        val again = recreate(activity)
+        assertEquals(1, again.supportFragmentManager.fragments.count { it.isVisible })
+        again.findViewById<android.view.View>(R.id.ll_two).performClick()
+        Screens.idle()
+        assertEquals(listOf(BirthdayFragment::class.java), again.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass })
+
+        BirthdayFragment.actionStart(again)
+        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
     @Test

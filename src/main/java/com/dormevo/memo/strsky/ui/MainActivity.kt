@@ -115,6 +115,9 @@ class MainActivity : BaseSkyActivity(){
     private fun setDefaultFragment() {
         StatusBarHelper.create(this@MainActivity,false).apply { setFlag(true); refresh() }
         val transaction = supportFragmentManager.beginTransaction()
+        // A screen built again from saved state gets its old tabs back: they go, so that only the
+        // new home tab shows and each tab is tracked.
+        supportFragmentManager.fragments.filter { it is SkyMemoHomeFragment || it is BirthdayFragment || it is CameraNewFragment }.forEach { transaction.remove(it) }
         transaction.add(R.id.fl_container, homeFragment!!).commit()
         tv_one.setTextColor(resources.getColor(2131099926))
         iv_one.setImageResource(2131558475)

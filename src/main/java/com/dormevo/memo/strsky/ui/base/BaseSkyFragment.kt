@@ -64,11 +64,11 @@ abstract class BaseSkyFragment : Fragment() {
 
         if (!SpHelper.getSp().getBoolean("isNight",false)){
             val nightModeHelper = NightModeHelper.from(this)
-            nightModeHelper.setNight(true)
+            nightModeHelper.setNight(false)
             nightModeHelper.apply()
         }else{
             val nightModeHelper = NightModeHelper.from(this)
-            nightModeHelper.setNight(false)
+            nightModeHelper.setNight(true)
             nightModeHelper.apply()
         }
         // Runs setup once per view, and only when resumed while not hidden; a hidden fragment

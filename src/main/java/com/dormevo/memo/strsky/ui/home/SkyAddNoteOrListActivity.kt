@@ -416,9 +416,8 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
         note.isZD = selectZD
         note.iconBean = selectIconBean
         note.colorBean = selectColorBean
-        // createTime is reset to now on every save, including edits. The loaded selectCreateTime
-        // is only used for the date shown on screen.
-        note.createTime = System.currentTimeMillis()
+        // A new note's selectCreateTime is when the editor opened; an edit keeps the loaded one.
+        note.createTime = selectCreateTime
 
         if (note.itemType == 2) {
             // all() is true on an empty list. The save handler always leaves at least one item
