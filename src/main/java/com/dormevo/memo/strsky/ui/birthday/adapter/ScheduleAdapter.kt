@@ -39,6 +39,9 @@ class ScheduleAdapter : BaseQuickAdapter<TempSchedule, BaseViewHolder>(R.layout.
             if (dt1?.after(dt2) == true) {
 
                 1
+            } else if (dt1 == dt2) {
+
+                0
             } else {
 
                 -1

@@ -100,14 +100,14 @@ class BeginEndSettingDateDialog(context: Context?, private val type : Int = 1,pr
         initFebruaryDays()
 
         beginEndDateSetYear?.setOnValueChangedListener { _, _, _ ->
-            updateTodayState(beginEndDateSetYear!!.value,beginEndDateSetMonth!!.value,beginEndDateSetDay!!.value)
             initFebruaryDays()
+            updateTodayState(beginEndDateSetYear!!.value,beginEndDateSetMonth!!.value,beginEndDateSetDay!!.value)
 
         }
 
         beginEndDateSetMonth?.setOnValueChangedListener { _, _, _ ->
-            updateTodayState(beginEndDateSetYear!!.value,beginEndDateSetMonth!!.value,beginEndDateSetDay!!.value)
             initFebruaryDays()
+            updateTodayState(beginEndDateSetYear!!.value,beginEndDateSetMonth!!.value,beginEndDateSetDay!!.value)
         }
 
         beginEndDateSetDay?.setOnValueChangedListener { _, _, _ ->

@@ -131,7 +131,7 @@ class AddBirthdayFragment : BaseSkyFragment() {
     }
 
     /**
-     * Captured once in initView and not refreshed by the timer.
+     * Captured in initView and taken again, with calendar, at each check.
      */
     private var now: String = ""
     val calendar= Calendar.getInstance()
@@ -279,11 +279,13 @@ class AddBirthdayFragment : BaseSkyFragment() {
     }
 
     /**
-     * Compares the time captured in initView, not the current clock. Reminders are scheduled only
-     * when that time falls between 23:55:00 and 23:59:59.
+     * Compares the current time. Reminders are scheduled only when it falls between 23:55:00 and
+     * 23:59:59.
      */
     private fun updateBirthday() {
         requireActivity().runOnUiThread {
+            calendar.time = Date()
+            now = sdf.format(calendar.time)
             val date: Date = sdf.parse(now)
             val date1: Date = sdf.parse(strStartTime)
             val date2: Date = sdf.parse(strEndTime)
@@ -307,8 +309,8 @@ class AddBirthdayFragment : BaseSkyFragment() {
                             val toMinutes = (day - birthday.days.get(i)) * 1440 - Config.getCurrentDayMinutes()
                             Log.e("updateBirthday----4", "$toMinutes -- ${Config.getCurrentDayMinutes()}")
                             if (toMinutes > 0) {
-                                // Converts to seconds and subtracts the seconds field of calendar,
-                                // which is created once with the fragment.
+                                // Converts to seconds and subtracts the current seconds, which
+                                // calendar holds since the start of this check.
                                 Config.setupBirthdayClock(birthday, birthday.days.get(i), toMinutes * 60 - calendar.get(
                                     Calendar.SECOND))
                                 break
@@ -371,6 +373,8 @@ class AddBirthdayFragment : BaseSkyFragment() {
     }
 
     private fun checkBirthdayState(birthday: Birthday) {
+        calendar.time = Date()
+        now = sdf.format(calendar.time)
         val date: Date = sdf.parse(now)
         val date1: Date = sdf.parse(strStartTime)
         val date2: Date = sdf.parse(strEndTime)

@@ -132,6 +132,7 @@ class BirthdayFragment : BaseSkyFragment() {
             birthdayListAdapter?.setLockDrag(false)
             requireView().findViewById<RelativeLayout>(R.id.rl_birthday_delete_all).visibility = View.GONE
             requireView().findViewById<CheckBox>(R.id.birthday_list_check).isChecked = false
+            mBirthdayPopWindow?.dismiss()
         }
         // Runs in both branches. For an empty list isCheckBirthday is false, so the delete button
         // ends up disabled.
@@ -171,6 +172,7 @@ class BirthdayFragment : BaseSkyFragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_birthday_empty).visibility = View.GONE
             u3046u3045u3048u3045u3046u3047u3045u3048u3045u3048.えぇぇぇぅう(birthdays)
             birthdayListAdapter?.setList(birthdays)
+            if (isDeleting) initDeletingState()
         } else {
             requireView().findViewById<RecyclerView>(R.id.rcv_birthday_list).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_birthday_empty).visibility = View.VISIBLE
