@@ -76,7 +76,7 @@ abstract class AppTest {
 
     fun alarms() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
-    /** Fires the next alarm set, as the system does at its time. */
+    /** Fires the next alarm set, as the system does at its time: it leaves the set alarms and fires. */
     fun fireNextAlarm() {
         alarms().nextScheduledAlarm!!.operation!!.send()
         Screens.idle()

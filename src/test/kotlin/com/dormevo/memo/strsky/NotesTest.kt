@@ -1,7 +1,6 @@
 package com.dormevo.memo.strsky
 
 import android.app.Activity
-import android.app.AlarmManager
 import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Context
@@ -243,14 +242,6 @@ class NotesTest : AppTest() {
         waitFor { SkyNoteUtils.getNoteWithId(1)!!.isComplate }
     }
 
-    /** The system delivers the next alarm at its time: it leaves the set alarms and fires. */
-    private fun deliverNextAlarm() {
-        val operation = alarms().nextScheduledAlarm!!.operation!!
-        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(operation)
-        operation.send()
-        Screens.idle()
-    }
-
     @Test
     fun everyDayReminderComesBackEachDayUntilIKnow() {
         setLocalTime(10, 0)
@@ -268,13 +259,13 @@ class NotesTest : AppTest() {
         fun nextIn() = alarms().peekNextScheduledAlarm()?.let { it.triggerAtTime - System.currentTimeMillis() }
         assertEquals(22 * 3_600_000.0, nextIn()!!.toDouble(), 2000.0)
         // It fires, shows, and sets the next day's at 8:00.
-        deliverNextAlarm()
+        fireNextAlarm()
         waitFor { dialogFragment(main, "SkyNoteRemindDialog")?.view != null && nextIn() != null }
         assertEquals(22 * 3_600_000.0, nextIn()!!.toDouble(), 2000.0)
         tap(dialogFragment(main, "SkyNoteRemindDialog")!!.requireView().findViewById(R.id.dialog_schedule_remind_i_know))
         waitFor { SkyNoteUtils.getNoteWithId(1)!!.isComplate }
         // Completed: the next firing sets nothing more.
-        deliverNextAlarm()
+        fireNextAlarm()
         Thread.sleep(300)
         assertEquals(null, nextIn())
     }
