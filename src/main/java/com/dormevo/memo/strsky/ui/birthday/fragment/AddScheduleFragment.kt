@@ -37,7 +37,7 @@ import helper.view.binder.BinderHelper
 import com.dormevo.memo.strsky.util.ClickBinder
 import com.dormevo.memo.strsky.util.TimeUtils as DateUtils
 import com.dormevo.memo.strsky.util.ToastUtil
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class AddScheduleFragment : BaseSkyFragment() {
     companion object {
@@ -92,8 +92,7 @@ class AddScheduleFragment : BaseSkyFragment() {
     private fun checkAndRequestPermission() {
         // toAddSchedule runs only when storage access is granted. A denial saves nothing and shows
         // nothing.
-        val permissionRequester = PermissionRequester(requireActivity())
-        permissionRequester
+        RxPermissions(requireActivity())
             .request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE

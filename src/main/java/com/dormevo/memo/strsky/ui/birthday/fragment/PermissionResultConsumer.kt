@@ -2,17 +2,17 @@ package com.dormevo.memo.strsky.ui.birthday.fragment
 
 import com.dormevo.memo.strsky.ui.birthday.dialog.TTCancelReminderDialog
 
-import com.tbruyelle.rxpermissions2.Permission as PermissionResult
+import com.tbruyelle.rxpermissions2.Permission
 
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * Continues to the add-schedule flow when the permission is granted. Otherwise it asks the user to
  * grant it in system settings.
  */
 internal class PermissionResultConsumer<T>(val fragment: AddScheduleFragment) :
-    ResultConsumer<PermissionResult?> {
-    override fun accept(permission: PermissionResult?) {
+    Consumer<Permission?> {
+    override fun accept(permission: Permission?) {
         // A null result throws here.
         if (permission!!.granted) {
             fragment.toAddSchedule()
