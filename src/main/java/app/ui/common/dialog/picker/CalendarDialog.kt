@@ -4,11 +4,11 @@ import android.app.Activity
 import android.widget.ImageView
 import android.widget.TextView
 import com.dormevo.memo.strsky.R
-import com.dormevo.memo.strsky.ui.birthday.ZSCalendarUtil as QBWNLCalendarUtil
+import com.dormevo.memo.strsky.ui.birthday.ZSCalendarUtil
 import com.dormevo.memo.strsky.calcore.view.CalendarUtils
 import com.dormevo.memo.strsky.calcore.view.CalendarView
 import com.dormevo.memo.strsky.ui.base.BaseSkyDialog
-import com.dormevo.memo.strsky.ui.birthday.ZSLunarUtil as LunarFormatter
+import com.dormevo.memo.strsky.ui.birthday.ZSLunarUtil
 
 class CalendarDialog(val activity: Activity, year: Int, month: Int, day: Int) :
     BaseSkyDialog(activity) {
@@ -18,7 +18,7 @@ class CalendarDialog(val activity: Activity, year: Int, month: Int, day: Int) :
         private set
     var day = day
         private set
-    private var currentDate = QBWNLCalendarUtil.getCurrentDate()
+    private var currentDate = ZSCalendarUtil.getCurrentDate()
     /**
      * -1 is below every page position 0 or greater, so a first pager callback with such a position
      * counts as paging forward.
@@ -95,7 +95,7 @@ class CalendarDialog(val activity: Activity, year: Int, month: Int, day: Int) :
         this.month = month
         this.day = day
         findViewById<TextView>(R.id.tv_year).text = "${year}年"
-        val date = LunarFormatter.getLunarDate(year, month, day)
+        val date = ZSLunarUtil.getLunarDate(year, month, day)
         findViewById<TextView>(R.id.tv_date).text = "${month}月${day}日$date"
         findViewById<TextView>(R.id.tv_solar).text = "$year.$month"
     }

@@ -18,7 +18,7 @@ import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.MainActivity
 import com.dormevo.memo.strsky.ui.home.SkyNoteUtils
 import com.dormevo.memo.strsky.utils.ActivityUtil
-import common.support.core.core.storage.DataStore as SpUtils
+import common.support.core.core.storage.DataStore
 import com.dormevo.memo.strsky.utils.isInForeground
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -59,13 +59,13 @@ class SkyAlarmReceiver : BroadcastReceiver() {
 
     private fun showActionNotification(context: Context, content: String, time: String = "00:00") {
         // Notification ids cycle within 12..1001
-        var id = SpUtils.getInt("notifi_action_id")
+        var id = DataStore.getInt("notifi_action_id")
         if (id < 12 || id > 1000) {
             id = 12
         } else {
             id++
         }
-        SpUtils.putInt("notifi_action_id", id)
+        DataStore.putInt("notifi_action_id", id)
 
         val customView = RemoteViews(context.packageName, R.layout.sg_schedule_notification_small_view)
         val intent = Intent(context, MainActivity::class.java)

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 import com.dormevo.memo.strsky.utils.ActivityUtil
 import com.dormevo.memo.strsky.util.ClickBinder
-import com.dormevo.memo.strsky.util.StringUtil as TextCheckUtils
+import com.dormevo.memo.strsky.util.StringUtil
 
 class SkyNoteRemindDialog(var mcontext: Context, private var note: SkyNoteDaoBean) : SkyCommonDialog() {
     override fun getLayoutId(): Int {
@@ -36,7 +36,7 @@ class SkyNoteRemindDialog(var mcontext: Context, private var note: SkyNoteDaoBea
         // first item.
         if (note.itemType == 1) {
             requireView().findViewById<TextView>(R.id.tv_type).setText("你的笔记")
-            if (!TextCheckUtils.isEmpty(note.noteContent)) {
+            if (!StringUtil.isEmpty(note.noteContent)) {
                 requireView().findViewById<TextView>(R.id.tv_note_title).setText(note.noteContent)
             }
         } else {

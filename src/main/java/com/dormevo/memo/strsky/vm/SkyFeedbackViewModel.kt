@@ -6,9 +6,9 @@ import com.dormevo.memo.strsky.bean.SkyResultData
 import com.dormevo.memo.strsky.vm.base.SkyBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.dormevo.memo.strsky.repository.SkyFeedbackRepository as BinderHelper
+import com.dormevo.memo.strsky.repository.SkyFeedbackRepository
 
-class SkyFeedbackViewModel(private val repository: BinderHelper) : SkyBaseViewModel() {
+class SkyFeedbackViewModel(private val repository: SkyFeedbackRepository) : SkyBaseViewModel() {
     val feedbackResult = MutableLiveData<String>()
 
     fun getFeedback(bean:SkyFeedbackBean) = launch {

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.dormevo.memo.strsky.view.skin.SkinManager
 
 import common.nightmode.core.NightModeHelper
-import common.support.core.core.storage.DataStore as SpHelper
+import common.support.core.core.storage.DataStore
 
 /**
  * 自定义BaseFragment
@@ -62,7 +62,7 @@ abstract class BaseSkyFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        if (!SpHelper.getSp().getBoolean("isNight",false)){
+        if (!DataStore.getSp().getBoolean("isNight",false)){
             val nightModeHelper = NightModeHelper.from(this)
             nightModeHelper.setNight(false)
             nightModeHelper.apply()

@@ -1,7 +1,7 @@
 package com.dormevo.memo.strsky.ui.birthday
 
 import android.text.TextUtils
-import common.support.core.core.storage.DataStore as StorageUtils
+import common.support.core.core.storage.DataStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -10,7 +10,7 @@ object CommemorationDayUtils {
 
     @JvmStatic
     fun getCommemorationDayList(): ArrayList<CommemorationDay> {
-        val json = StorageUtils.getString("ddnz_commemorationDay")
+        val json = DataStore.getString("ddnz_commemorationDay")
         if (TextUtils.isEmpty(json)) {
             return ArrayList()
         }
@@ -22,9 +22,9 @@ object CommemorationDayUtils {
         // An empty list is saved as an empty string, which getCommemorationDayList turns back into
         // a new empty list.
         if (list.isEmpty()) {
-            StorageUtils.putString("ddnz_commemorationDay", "")
+            DataStore.putString("ddnz_commemorationDay", "")
         } else {
-            StorageUtils.putString("ddnz_commemorationDay", Gson().toJson(list))
+            DataStore.putString("ddnz_commemorationDay", Gson().toJson(list))
         }
     }
 

@@ -10,7 +10,7 @@ import com.dormevo.memo.strsky.app.SkyMyApplication
 import com.dormevo.memo.strsky.ui.MainActivity
 import com.dormevo.memo.strsky.ui.birthday.receiver.BirthdayAlarmReceiver
 import com.dormevo.memo.strsky.util.DateHelper
-import common.support.core.core.storage.DataStore as IdStore
+import common.support.core.core.storage.DataStore
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.pow
@@ -88,28 +88,28 @@ object Config {
     )
 
     fun setBirthdayId(newId: Int) {
-        IdStore.putInt(BIRTHDAY_ID, newId)
+        DataStore.putInt(BIRTHDAY_ID, newId)
     }
 
     fun getBirthdayId(): Int {
-        return IdStore.getInt(BIRTHDAY_ID)
+        return DataStore.getInt(BIRTHDAY_ID)
     }
 
     fun setCommemorationDayId(newId: Int) {
-        IdStore.putInt(COMMEMORATION_DAY_ID, newId)
+        DataStore.putInt(COMMEMORATION_DAY_ID, newId)
     }
 
     fun getCommemorationDayId(): Int {
-        return IdStore.getInt(COMMEMORATION_DAY_ID)
+        return DataStore.getInt(COMMEMORATION_DAY_ID)
     }
 
 
     fun setScheduleId(newId: Int) {
-        IdStore.putInt(SCHEDULE_ID, newId)
+        DataStore.putInt(SCHEDULE_ID, newId)
     }
 
     fun getScheduleId(): Int {
-        return IdStore.getInt(SCHEDULE_ID)
+        return DataStore.getInt(SCHEDULE_ID)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import common.support.core.core.storage.DataStore as SpStore
+import common.support.core.core.storage.DataStore
 
 /**
  * 查找并新建日程
@@ -17,7 +17,7 @@ object ScheduleUtils {
     fun getCategoryList() : ArrayList<CategorySettingBean> {
         // The key must match the one used in setCategoryList.
         val tempStr1 = "ddnz_schedule_category"
-        val tempStr0 = SpStore.getString(tempStr1)
+        val tempStr0 = DataStore.getString(tempStr1)
         // A missing or empty stored value gives a new empty list instead of being parsed.
         if (TextUtils.isEmpty(tempStr0)) return arrayListOf()
         return Gson().fromJson<ArrayList<CategorySettingBean>>(tempStr0, object : TypeToken<List<CategorySettingBean>>() {}.type)
@@ -26,7 +26,7 @@ object ScheduleUtils {
     @JvmStatic
     fun getScheduleList() : ArrayList<Schedule> {
         val tempStr1 = "ddnz_schedule"
-        val tempStr0 = SpStore.getString(tempStr1)
+        val tempStr0 = DataStore.getString(tempStr1)
         if (TextUtils.isEmpty(tempStr0)) return arrayListOf()
         return Gson().fromJson<ArrayList<Schedule>>(tempStr0, object : TypeToken<List<Schedule>>() {}.type)
     }
@@ -34,10 +34,10 @@ object ScheduleUtils {
     private fun setCategoryList(scheduleList:MutableList<CategorySettingBean>) {
         val tempStr1 = "ddnz_schedule_category"
         if (scheduleList.isEmpty()) {
-            SpStore.put(tempStr1,"")
+            DataStore.put(tempStr1,"")
         } else {
             val tempStr0 = Gson().toJson(scheduleList)
-            SpStore.put(tempStr1,tempStr0)
+            DataStore.put(tempStr1,tempStr0)
         }
     }
 
@@ -48,10 +48,10 @@ object ScheduleUtils {
     private fun setScheduleList(scheduleList:MutableList<Schedule>) {
         val tempStr1 = "ddnz_schedule"
         if (scheduleList.isEmpty()) {
-            SpStore.put(tempStr1,"")
+            DataStore.put(tempStr1,"")
         } else {
             val tempStr0 = Gson().toJson(scheduleList)
-            SpStore.put(tempStr1,tempStr0)
+            DataStore.put(tempStr1,tempStr0)
         }
     }
 

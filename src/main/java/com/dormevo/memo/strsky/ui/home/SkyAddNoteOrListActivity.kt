@@ -19,7 +19,6 @@ import com.dormevo.memo.strsky.adapter.move.SkyAddQDAdapter
 import com.dormevo.memo.strsky.adapter.move.SkyItemTouchHelperCallback
 import com.dormevo.memo.strsky.ui.base.BaseSkyActivity
 import lib.base.common.common.util.StatusBarHelper
-import lib.base.common.common.util.StatusBarHelper as ColorThemeHelper
 import com.dormevo.memo.strsky.util.ClickBinder
 import com.dormevo.memo.strsky.util.StringUtil
 import com.dormevo.memo.strsky.util.ToastUtil
@@ -90,7 +89,7 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         val top = findViewById<RelativeLayout>(R.id.rl_add_top)
         StatusBarHelper.setup(this, top)
-        ColorThemeHelper.applyStyle(this)
+        StatusBarHelper.applyStyle(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
 
             val exitDialog = ExitDialog(this@SkyAddNoteOrListActivity)

@@ -17,8 +17,8 @@ import com.umeng.umzid.R as UmzidR
 
 import java.io.Serializable
 
-import com.dormevo.memo.strsky.util.ClickBinder as ClickUtils
-import lib.base.common.common.util.StatusBarHelper as StatusBarUtil
+import com.dormevo.memo.strsky.util.ClickBinder
+import lib.base.common.common.util.StatusBarHelper
 
 /**
  * Lets the user pick reminder offsets from nine check boxes. State1 excludes states 2–9, and the
@@ -58,8 +58,8 @@ class SkyReminderSettingActivity : BaseSkyActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_reminder_top))
-        StatusBarUtil.darkMode(this, true)
+        StatusBarHelper.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_reminder_top))
+        StatusBarHelper.darkMode(this, true)
         val reminderSettingTip = findViewById<TextView>(R.id.reminder_setting_tip)
         reminderSettingTip.setText(
             "提示：只有当您开启了" + resources.getString(UmzidR.string.app_name) + "的系统通知，" +
@@ -69,8 +69,8 @@ class SkyReminderSettingActivity : BaseSkyActivity() {
         // The cancel text and the back key both go through the confirm dialog instead of finishing
         // directly.
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { initReminderSettingDialog() }
-        ClickUtils.setOnEventClick(findViewById<TextView>(R.id.tv_right_title), object :
-            ClickUtils.OnEventClickListener {
+        ClickBinder.setOnEventClick(findViewById<TextView>(R.id.tv_right_title), object :
+            ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // Rebuilds remindList from the boxes before it is returned.
                 remindSettingList()

@@ -14,8 +14,8 @@ import com.dormevo.memo.strsky.ui.base.BaseSkyActivity
 import com.dormevo.memo.strsky.ui.birthday.dialog.ReminderSettingDialog
 
 import com.dormevo.memo.strsky.util.ClickBinder
-import com.dormevo.memo.strsky.util.TimeUtils as DateUtils
-import lib.base.common.common.util.StatusBarHelper as Environment
+import com.dormevo.memo.strsky.util.TimeUtils
+import lib.base.common.common.util.StatusBarHelper
 
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
@@ -70,9 +70,9 @@ class SkyRepeatSettingActivity: BaseSkyActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        val environment = Environment
+        val environment = StatusBarHelper
         environment.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_repeat_setting_top))
-        Environment.setStatusBar(this, true)
+        StatusBarHelper.setStatusBar(this, true)
         //取消
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             if (defaultRepeatState == repeatState) {
@@ -112,7 +112,7 @@ class SkyRepeatSettingActivity: BaseSkyActivity() {
                     R.id.schedule_repeat_radio_three -> {
                         repeatState = 2
                         findViewById<TextView>(R.id.repeat_setting_checked).text =
-                            "每${DateUtils.formatDate(beginYear, beginMonth, beginDay)}"
+                            "每${TimeUtils.formatDate(beginYear, beginMonth, beginDay)}"
                     }
                 }
             }
@@ -141,7 +141,7 @@ class SkyRepeatSettingActivity: BaseSkyActivity() {
                 findViewById<RadioButton>(R.id.schedule_repeat_radio_three).isChecked =
                     true
                 findViewById<TextView>(R.id.repeat_setting_checked).text =
-                    "每${DateUtils.formatDate(beginYear, beginMonth, beginDay)}"
+                    "每${TimeUtils.formatDate(beginYear, beginMonth, beginDay)}"
             }
         }
     }

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import helper.view.binder.BinderHelper
 import com.dormevo.memo.strsky.util.ClickBinder
-import com.dormevo.memo.strsky.util.TimeUtils as DateUtils
+import com.dormevo.memo.strsky.util.TimeUtils
 import com.dormevo.memo.strsky.util.ToastUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 
@@ -253,7 +253,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     // The offset is in seconds, so 5 minutes is -300. A begin time of 0:03 rolls
                     // back to 23:58 on the previous day.
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        DateUtils.addSeconds(
+                        TimeUtils.addSeconds(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -5 * 60
                         ).also {
@@ -274,7 +274,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                         "10分钟前提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        DateUtils.addSeconds(
+                        TimeUtils.addSeconds(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -10 * 60
                         ).also {
@@ -293,7 +293,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                         "30分钟前提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        DateUtils.addSeconds(
+                        TimeUtils.addSeconds(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -30 * 60
                         ).also {
@@ -312,7 +312,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                         "1小时前提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        DateUtils.addSeconds(
+                        TimeUtils.addSeconds(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -1 * 60 * 60
                         ).also {
@@ -331,7 +331,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                         "1天前提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        DateUtils.addSeconds(
+                        TimeUtils.addSeconds(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -1 * 24 * 60 * 60
                         ).also {
@@ -350,7 +350,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                         "3天前提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        DateUtils.addSeconds(
+                        TimeUtils.addSeconds(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -3 * 24 * 60 * 60
                         ).also {
@@ -390,7 +390,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     // The minute count is turned into negative seconds. For example, a custom
                     // value of 2 hours gives 120 minutes and -7200 seconds. If customType is not 1
                     // to 3, number stays 0 and the shown time equals the begin time.
-                    DateUtils.addSeconds(
+                    TimeUtils.addSeconds(
                         "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                         -(number * 60)
                     ).also {
@@ -446,7 +446,7 @@ class AddScheduleFragment : BaseSkyFragment() {
             }
             2 -> {
                 // Weekday bit mask: Monday = 1 ... Sunday = 64
-                val weekDay = DateUtils.getWeekDay(mBeginYear, mBeginMonth, mBeginDay)
+                val weekDay = TimeUtils.getWeekDay(mBeginYear, mBeginMonth, mBeginDay)
                 when (weekDay) {
                     "周日" -> {
                         selectDays = 64

@@ -24,9 +24,9 @@ import com.dormevo.memo.strsky.ui.birthday.view.CommonPoPWindow
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.dormevo.memo.strsky.util.ClickBinder as ClickUtils
+import com.dormevo.memo.strsky.util.ClickBinder
 import com.common.lib.base.utils.DateParser
-import lib.base.common.common.util.StatusBarHelper as StatusBarUtils
+import lib.base.common.common.util.StatusBarHelper
 import com.common.lib.base.utils.dp
 import java.text.Collator
 import java.util.ArrayList
@@ -196,7 +196,7 @@ class BirthdayFragment : BaseSkyFragment() {
 
     override fun initView() {
         val eventActivity = requireActivity()
-        StatusBarUtils.setTopPadding(eventActivity, requireView().findViewById<RelativeLayout>(R.id.rl_birthday_top))
+        StatusBarHelper.setTopPadding(eventActivity, requireView().findViewById<RelativeLayout>(R.id.rl_birthday_top))
         requireView().findViewById<TextView>(R.id.tv_birthday_title).text = "生日列表"
         u3047u3045u3046u3048u3045u3048u3047u3046.うぇええぅぅぇえ(requireView().findViewById<TextView>(R.id.tv_birthday_right_title), R.drawable.ic_birthday_more)
 
@@ -227,12 +227,12 @@ class BirthdayFragment : BaseSkyFragment() {
             }
             birthdayListAdapter?.setList(birthdays)
         }
-        ClickUtils.bind(requireView().findViewById<LinearLayout>(R.id.ll_birthday_empty), object : ClickUtils.OnEventClickListener {
+        ClickBinder.bind(requireView().findViewById<LinearLayout>(R.id.ll_birthday_empty), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 SkyAddActivity.actionStartBirthday(requireActivity(), 1, Config.createNewBirthday())
             }
         })
-        ClickUtils.bind(requireView().findViewById<TextView>(R.id.birthday_list_delete_now), object : ClickUtils.OnEventClickListener {
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.birthday_list_delete_now), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // A new dialog is built on each tap. It deletes every selected row, not only one.
                 commonDeleteDialog = CommonDeleteDialog(requireActivity(), "您确定要删除这条生日信息吗？")

@@ -2,9 +2,9 @@ package com.dormevo.memo.strsky.ui.birthday.fragment
 
 import com.dormevo.memo.strsky.ui.birthday.dialog.BeginEndSettingDateDialog
 
-import com.dormevo.memo.strsky.util.ClickBinder as ClickUtils
+import com.dormevo.memo.strsky.util.ClickBinder
 
-internal class EndDateClickListener(val fragment: AddScheduleFragment) : ClickUtils.OnEventClickListener{
+internal class EndDateClickListener(val fragment: AddScheduleFragment) : ClickBinder.OnEventClickListener{
     override fun onEventClick() {
         fragment.beginEndSettingDateDialog = BeginEndSettingDateDialog(
             fragment.requireContext(),

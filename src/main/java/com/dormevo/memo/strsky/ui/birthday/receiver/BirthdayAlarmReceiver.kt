@@ -18,16 +18,15 @@ import com.dormevo.memo.strsky.ui.MainActivity
 import com.dormevo.memo.strsky.ui.birthday.BirthdayUtils
 import com.dormevo.memo.strsky.ui.birthday.CommemorationDayUtils
 import com.dormevo.memo.strsky.ui.birthday.ScheduleUtils
-import com.dormevo.memo.strsky.alarm.SkyNotificationsUtils as TTNotificationsUtils
+import com.dormevo.memo.strsky.alarm.SkyNotificationsUtils
 import com.dormevo.memo.strsky.ui.birthday.dialog.RemindDialog
 import com.dormevo.memo.strsky.ui.birthday.dialog.ScheduleRemindDialog
 import com.umeng.umzid.R
 
 import java.text.DecimalFormat
 
-import com.dormevo.memo.strsky.utils.ActivityUtil as BinderHelper
-import com.dormevo.memo.strsky.utils.ActivityUtil as Node
-import common.support.core.core.storage.DataStore as SpUtils
+import com.dormevo.memo.strsky.utils.ActivityUtil
+import common.support.core.core.storage.DataStore
 
 class BirthdayAlarmReceiver : BroadcastReceiver() {
 
@@ -51,7 +50,7 @@ class BirthdayAlarmReceiver : BroadcastReceiver() {
     private fun showActionNotification(context: Context, title: String, time: String = "00:00") {
 
         // 上次保存的id在12..1000之间时加1，否则从12开始
-        val savedId: Int = SpUtils.getInt("notifi_action_id")
+        val savedId: Int = DataStore.getInt("notifi_action_id")
         // Notification ids cycle from 12 to 1001. A stored 1000 gives 1001, which is out of range
         // on the next call, so the count restarts at 12. A missing or zero value also starts at
         // 12.
@@ -61,7 +60,7 @@ class BirthdayAlarmReceiver : BroadcastReceiver() {
         }
         // The id is saved before anything is posted, so the next alarm gets a new id even if this
         // notification fails.
-        SpUtils.putInt("notifi_action_id", requestCode)
+        DataStore.putInt("notifi_action_id", requestCode)
 
         val contentView = RemoteViews(context.packageName, R.layout.layout_alarm_content)
         //点击通知跳转的页面设置
@@ -143,10 +142,10 @@ class BirthdayAlarmReceiver : BroadcastReceiver() {
 
             // Dialogs need a live activity. If the app counts as foreground but none is current,
             // it falls back to a notification.
-            if (Node.isAppForeground(context)) {
-                if (BinderHelper.getInstance().currentActivity() == null) {
+            if (ActivityUtil.isAppForeground(context)) {
+                if (ActivityUtil.getInstance().currentActivity() == null) {
                     //验证通知是否开启
-                    if (TTNotificationsUtils.areNotificationsEnabled(context)) {
+                    if (SkyNotificationsUtils.areNotificationsEnabled(context)) {
                         showActionNotification(
                             context,
                             "您有1条提醒，日程即将开始",
@@ -158,13 +157,13 @@ class BirthdayAlarmReceiver : BroadcastReceiver() {
 
                 } else {
                     //app在前台
-                    val currentActivity = BinderHelper.getInstance().currentActivity()
+                    val currentActivity = ActivityUtil.getInstance().currentActivity()
                     scheduleRemindDialog =
                         ScheduleRemindDialog(currentActivity, schedule).apply { show() }
                 }
             } else {
                 //验证通知是否开启
-                if (TTNotificationsUtils.areNotificationsEnabled(context)) {
+                if (SkyNotificationsUtils.areNotificationsEnabled(context)) {
                     showActionNotification(
                         context,
                         "您有1条提醒，日程即将开始",
@@ -191,21 +190,21 @@ class BirthdayAlarmReceiver : BroadcastReceiver() {
                 else -> ""
             }
 
-            if (Node.isAppForeground(context)) {
-                if (BinderHelper.getInstance().currentActivity() == null) {
+            if (ActivityUtil.isAppForeground(context)) {
+                if (ActivityUtil.getInstance().currentActivity() == null) {
                     //验证通知是否开启
-                    if (TTNotificationsUtils.areNotificationsEnabled(context)) {
+                    if (SkyNotificationsUtils.areNotificationsEnabled(context)) {
                         showActionNotification(context, content)
                     }
 
                 } else {
                     //app在前台
                     remindDialog =
-                        RemindDialog(BinderHelper.getInstance().currentActivity(), content).apply { show() }
+                        RemindDialog(ActivityUtil.getInstance().currentActivity(), content).apply { show() }
                 }
             } else {
                 //验证通知是否开启
-                if (TTNotificationsUtils.areNotificationsEnabled(context)) {
+                if (SkyNotificationsUtils.areNotificationsEnabled(context)) {
                     showActionNotification(context, content)
                 }
             }
@@ -227,21 +226,21 @@ class BirthdayAlarmReceiver : BroadcastReceiver() {
                 else -> ""
             }
 
-            if (Node.isAppForeground(context)) {
-                if (BinderHelper.getInstance().currentActivity() == null) {
+            if (ActivityUtil.isAppForeground(context)) {
+                if (ActivityUtil.getInstance().currentActivity() == null) {
                     //验证通知是否开启
-                    if (TTNotificationsUtils.areNotificationsEnabled(context)) {
+                    if (SkyNotificationsUtils.areNotificationsEnabled(context)) {
                         showActionNotification(context, content)
                     }
 
                 } else {
                     //app在前台
                     remindDialog =
-                        RemindDialog(BinderHelper.getInstance().currentActivity(), content).apply { show() }
+                        RemindDialog(ActivityUtil.getInstance().currentActivity(), content).apply { show() }
                 }
             } else {
                 //验证通知是否开启
-                if (TTNotificationsUtils.areNotificationsEnabled(context)) {
+                if (SkyNotificationsUtils.areNotificationsEnabled(context)) {
                     showActionNotification(context, content)
                 }
             }
