@@ -62,7 +62,7 @@ class SkyNoteRemindDialog(var mcontext: Context, private var note: SkyNoteDaoBea
                 })
                 // The delay picker is attached to the top activity, which must be a
                 // FragmentActivity for this cast to succeed.
-                mSGScheduleRemindDelayDilalog!!.showDialog((ActivityUtil.getInstance().getTopActivity() as FragmentActivity).getSupportFragmentManager())
+                mSGScheduleRemindDelayDilalog!!.showDialog((ActivityUtil.getInstance().currentActivity() as FragmentActivity).getSupportFragmentManager())
             }
         })
 

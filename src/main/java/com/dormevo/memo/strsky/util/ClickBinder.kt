@@ -24,8 +24,4 @@ object ClickBinder {
             }
         }
     }
-
-    fun bindClick(view: View?, listener: OnEventClickListener) = bind(view, listener)
-    fun bindData(view: View?, listener: OnEventClickListener) = bind(view, listener)
-    fun setOnEventClick(view: View?, listener: OnEventClickListener) = bind(view, listener)
 }

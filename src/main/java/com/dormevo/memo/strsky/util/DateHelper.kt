@@ -32,6 +32,4 @@ object DateHelper {
 
     /** Whole days from one date to another. */
     fun daysBetween(from: Date, to: Date) = Math.round((to.time - from.time) / 86400000.0).toInt()
-
-    fun formatDate(year: Int, month: Int, day: Int) = TimeUtils.getWeekDay(year, month, day)
 }

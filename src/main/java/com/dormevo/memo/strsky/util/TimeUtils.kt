@@ -13,17 +13,11 @@ object TimeUtils {
     fun parseOffset(dateTime: String, seconds: Int): Date =
         Date(SimpleDateFormat("yyyy-M-d H:m").parse(dateTime)!!.time + seconds * 1000L)
 
-    fun addSeconds(dateTime: String, seconds: Int) = parseOffset(dateTime, seconds)
-    fun getDateAfterSeconds(dateTime: String, seconds: Int) = parseOffset(dateTime, seconds)
-
     /**
      * Weekday name "周一".."周日" of a date, month counted from 1.
      */
     fun getWeekDay(year: Int, month: Int, day: Int): String =
         weekDays[Calendar.getInstance().apply { set(year, month - 1, day) }[Calendar.DAY_OF_WEEK] - 1]
-
-    fun getWeekString(year: Int, month: Int, day: Int) = getWeekDay(year, month, day)
-    fun formatDate(year: Int, month: Int, day: Int) = getWeekDay(year, month, day)
 
     /**
      * The next time month and day come round, today included.

@@ -5,5 +5,4 @@ import com.dormevo.memo.strsky.app.SkyMyApplication
 
 object ToastUtil {
     fun show(message: String) = Toast.makeText(SkyMyApplication.CONTEXT, message, Toast.LENGTH_SHORT).show()
-    fun showToast(message: String) = show(message)
 }

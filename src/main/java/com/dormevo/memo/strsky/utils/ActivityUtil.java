@@ -32,10 +32,6 @@ public class ActivityUtil implements Application.ActivityLifecycleCallbacks {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
-    public Activity getTopActivity() {
-        return currentActivity();
-    }
-
     public static boolean isAppForeground(Context context) {
         return INSTANCE.startedCount > 0;
     }

@@ -12,7 +12,6 @@ object DataStore {
 
     fun getString(key: String): String? = getSp().getString(key, "")
     fun putString(key: String, value: String) = getSp().edit().putString(key, value).apply()
-    fun put(key: String, value: String) = putString(key, value)
     fun getInt(key: String): Int = getSp().getInt(key, 0)
     fun putInt(key: String, value: Int) = getSp().edit().putInt(key, value).apply()
 }

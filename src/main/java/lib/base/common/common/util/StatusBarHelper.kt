@@ -24,17 +24,6 @@ object StatusBarHelper {
         else decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
     }
 
-    fun adjustForStatusBar(activity: Activity, topBar: View) = applyTopPadding(activity, topBar)
-    fun adjustLayout(activity: Activity, topBar: View) = applyTopPadding(activity, topBar)
-    fun setup(activity: Activity, topBar: View) = applyTopPadding(activity, topBar)
-    fun setTopPadding(activity: Activity, topBar: View) = applyTopPadding(activity, topBar)
-    fun setPaddingSmart(activity: Activity, topBar: View) = applyTopPadding(activity, topBar)
-    fun setupTopBar(activity: Activity, topBar: View) = applyTopPadding(activity, topBar)
-    fun setTranslucent(activity: Activity, dark: Boolean) = setDarkStatusBar(activity, dark)
-    fun darkMode(activity: Activity, dark: Boolean) = setDarkStatusBar(activity, dark)
-    fun setStatusBar(activity: Activity, dark: Boolean) = setDarkStatusBar(activity, dark)
-    fun applyStyle(activity: Activity) = setDarkStatusBar(activity, true)
-
     fun obtain(activity: Activity) = create(activity, true)
     fun create(activity: Activity, dark: Boolean) = Settings(activity, dark)
 

@@ -34,10 +34,10 @@ object ScheduleUtils {
     private fun setCategoryList(scheduleList:MutableList<CategorySettingBean>) {
         val tempStr1 = "ddnz_schedule_category"
         if (scheduleList.isEmpty()) {
-            DataStore.put(tempStr1,"")
+            DataStore.putString(tempStr1,"")
         } else {
             val tempStr0 = Gson().toJson(scheduleList)
-            DataStore.put(tempStr1,tempStr0)
+            DataStore.putString(tempStr1,tempStr0)
         }
     }
 
@@ -48,10 +48,10 @@ object ScheduleUtils {
     private fun setScheduleList(scheduleList:MutableList<Schedule>) {
         val tempStr1 = "ddnz_schedule"
         if (scheduleList.isEmpty()) {
-            DataStore.put(tempStr1,"")
+            DataStore.putString(tempStr1,"")
         } else {
             val tempStr0 = Gson().toJson(scheduleList)
-            DataStore.put(tempStr1,tempStr0)
+            DataStore.putString(tempStr1,tempStr0)
         }
     }
 

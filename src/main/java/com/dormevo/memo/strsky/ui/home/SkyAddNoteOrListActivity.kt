@@ -88,8 +88,8 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
      */
     override fun initView(savedInstanceState: Bundle?) {
         val top = findViewById<RelativeLayout>(R.id.rl_add_top)
-        StatusBarHelper.setup(this, top)
-        StatusBarHelper.applyStyle(this)
+        StatusBarHelper.applyTopPadding(this, top)
+        StatusBarHelper.setDarkStatusBar(this, true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
 
             val exitDialog = ExitDialog(this@SkyAddNoteOrListActivity)

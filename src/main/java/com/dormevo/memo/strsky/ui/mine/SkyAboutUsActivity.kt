@@ -23,7 +23,7 @@ class SkyAboutUsActivity : BaseSkyActivity() {
     override fun initData() {
         // Moves the top bar clear of the status bar so the back button and title are not drawn
         // under it.
-        StatusBarHelper.adjustForStatusBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
 
         findViewById<TextView>(R.id.tv_title).text = "关于我们"
 

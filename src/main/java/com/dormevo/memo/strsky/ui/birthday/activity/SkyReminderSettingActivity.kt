@@ -58,8 +58,8 @@ class SkyReminderSettingActivity : BaseSkyActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_reminder_top))
-        StatusBarHelper.darkMode(this, true)
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_reminder_top))
+        StatusBarHelper.setDarkStatusBar(this, true)
         val reminderSettingTip = findViewById<TextView>(R.id.reminder_setting_tip)
         reminderSettingTip.setText(
             "提示：只有当您开启了" + resources.getString(UmzidR.string.app_name) + "的系统通知，" +
@@ -69,7 +69,7 @@ class SkyReminderSettingActivity : BaseSkyActivity() {
         // The cancel text and the back key both go through the confirm dialog instead of finishing
         // directly.
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { initReminderSettingDialog() }
-        ClickBinder.setOnEventClick(findViewById<TextView>(R.id.tv_right_title), object :
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_right_title), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // Rebuilds remindList from the boxes before it is returned.

@@ -70,9 +70,8 @@ class SkyRepeatSettingActivity: BaseSkyActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        val environment = StatusBarHelper
-        environment.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_repeat_setting_top))
-        StatusBarHelper.setStatusBar(this, true)
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_repeat_setting_top))
+        StatusBarHelper.setDarkStatusBar(this, true)
         //取消
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             if (defaultRepeatState == repeatState) {
@@ -112,7 +111,7 @@ class SkyRepeatSettingActivity: BaseSkyActivity() {
                     R.id.schedule_repeat_radio_three -> {
                         repeatState = 2
                         findViewById<TextView>(R.id.repeat_setting_checked).text =
-                            "每${TimeUtils.formatDate(beginYear, beginMonth, beginDay)}"
+                            "每${TimeUtils.getWeekDay(beginYear, beginMonth, beginDay)}"
                     }
                 }
             }
@@ -141,7 +140,7 @@ class SkyRepeatSettingActivity: BaseSkyActivity() {
                 findViewById<RadioButton>(R.id.schedule_repeat_radio_three).isChecked =
                     true
                 findViewById<TextView>(R.id.repeat_setting_checked).text =
-                    "每${TimeUtils.formatDate(beginYear, beginMonth, beginDay)}"
+                    "每${TimeUtils.getWeekDay(beginYear, beginMonth, beginDay)}"
             }
         }
     }

@@ -82,8 +82,8 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // A screen restored in a new process has no schedule here yet: it is read back by its id.
         if (savedInstanceState != null) ScheduleUtils.getScheduleWithId(intent.getIntExtra(Config.SCHEDULE_ID, 0))?.let { schedule = it }
-        StatusBarHelper.adjustLayout(this, findViewById<RelativeLayout>(R.id.schedule_details_rl_top))
-        StatusBarHelper.setTranslucent(this, true)
+        StatusBarHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.schedule_details_rl_top))
+        StatusBarHelper.setDarkStatusBar(this, true)
         findViewById<TextView>(R.id.schedule_details_tv_title).text = "日程详情"
         findViewById<TextView>(R.id.schedule_details_tv_right_title).text = " 编辑 "
         findViewById<TextView>(R.id.schedule_details_tv_right_title).setTextColor(resources.getColor(2131099699, null))
@@ -163,11 +163,11 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
         // Year, month, day and hour are not padded, while minutes are padded to two digits by
         // decimalFormat. For example, hour 9 and minute 5 give "9:05".
         val startString = "${this.mBeginYear}-${this.mBeginMonth}-${this.mBeginDay} " +
-                "${TimeUtils.getWeekString(this.mBeginYear, this.mBeginMonth, this.mBeginDay)}  " +
+                "${TimeUtils.getWeekDay(this.mBeginYear, this.mBeginMonth, this.mBeginDay)}  " +
                 "${this.mBeginHour}:${decimalFormat.format(this.mBeginMinute)}开始"
         if (this.mEndYear > 0 && this.mEndMonth > 0 && this.mEnDay > 0) {
             val endString = "${this.mEndYear}-${this.mEndMonth}-${this.mEnDay} " +
-                    "${TimeUtils.getWeekString(this.mEndYear, this.mEndMonth, this.mEnDay)}  " +
+                    "${TimeUtils.getWeekDay(this.mEndYear, this.mEndMonth, this.mEnDay)}  " +
                     "${this.mEndHour}:${decimalFormat.format(this.mEndMinute)}结束"
             findViewById<TextView>(R.id.schedule_details_time).text = "${startString}\n${endString}"
         } else {
@@ -201,7 +201,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
             // Weekly repeat is labelled with the weekday of the begin date.
             2 -> {
                 findViewById<TextView>(R.id.schedule_details_repeat_tip).text =
-                    "每${TimeUtils.getWeekString(mBeginYear, mBeginMonth, mBeginDay)}"
+                    "每${TimeUtils.getWeekDay(mBeginYear, mBeginMonth, mBeginDay)}"
             }
 
             3 -> {
@@ -266,7 +266,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
                     findViewById<TextView>(R.id.schedule_details_remind_tip).text = "5分钟前提醒"
                     // The offset is in seconds and negative, so this yields the time 5 minutes
                     // (-300 s) before the start.
-                    val date = TimeUtils.getDateAfterSeconds("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -5 * 60)
+                    val date = TimeUtils.parseOffset("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -5 * 60)
                     calendar.time = date
                     // Calendar.MONTH is zero-based, hence the +1 to match the one-based month used
                     // elsewhere.
@@ -276,7 +276,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
 
                 4 -> {
                     findViewById<TextView>(R.id.schedule_details_remind_tip).text = "10分钟前提醒"
-                    val date = TimeUtils.getDateAfterSeconds("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -10 * 60)
+                    val date = TimeUtils.parseOffset("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -10 * 60)
                     calendar.time = date
                     findViewById<TextView>(R.id.schedule_details_remind_time).text = "${calendar[Calendar.YEAR]}-${calendar[Calendar.MONTH] + 1}-${calendar[Calendar.DAY_OF_MONTH]}" +
                             "  ${calendar[Calendar.HOUR_OF_DAY]}:${decimalFormat.format(calendar[Calendar.MINUTE])}"
@@ -284,7 +284,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
 
                 5 -> {
                     findViewById<TextView>(R.id.schedule_details_remind_tip).text = "30分钟前提醒"
-                    val date = TimeUtils.getDateAfterSeconds("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -30 * 60)
+                    val date = TimeUtils.parseOffset("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -30 * 60)
                     calendar.time = date
                     findViewById<TextView>(R.id.schedule_details_remind_time).text = "${calendar[Calendar.YEAR]}-${calendar[Calendar.MONTH] + 1}-${calendar[Calendar.DAY_OF_MONTH]}" +
                             "  ${calendar[Calendar.HOUR_OF_DAY]}:${decimalFormat.format(calendar[Calendar.MINUTE])}"
@@ -292,7 +292,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
 
                 6 -> {
                     findViewById<TextView>(R.id.schedule_details_remind_tip).text = "1小时前提醒"
-                    val date = TimeUtils.getDateAfterSeconds("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -60 * 60)
+                    val date = TimeUtils.parseOffset("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -60 * 60)
                     calendar.time = date
                     findViewById<TextView>(R.id.schedule_details_remind_time).text = "${calendar[Calendar.YEAR]}-${calendar[Calendar.MONTH] + 1}-${calendar[Calendar.DAY_OF_MONTH]}" +
                             "  ${calendar[Calendar.HOUR_OF_DAY]}:${decimalFormat.format(calendar[Calendar.MINUTE])}"
@@ -300,7 +300,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
 
                 7 -> {
                     findViewById<TextView>(R.id.schedule_details_remind_tip).text = "1天前提醒"
-                    val date = TimeUtils.getDateAfterSeconds("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -24 * 60 * 60)
+                    val date = TimeUtils.parseOffset("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -24 * 60 * 60)
                     calendar.time = date
                     findViewById<TextView>(R.id.schedule_details_remind_time).text = "${calendar[Calendar.YEAR]}-${calendar[Calendar.MONTH] + 1}-${calendar[Calendar.DAY_OF_MONTH]}" +
                             "  ${calendar[Calendar.HOUR_OF_DAY]}:${decimalFormat.format(calendar[Calendar.MINUTE])}"
@@ -308,7 +308,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
 
                 8 -> {
                     findViewById<TextView>(R.id.schedule_details_remind_tip).text = "3天前提醒"
-                    val date = TimeUtils.getDateAfterSeconds("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -3 * 24 * 60 * 60)
+                    val date = TimeUtils.parseOffset("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -3 * 24 * 60 * 60)
                     calendar.time = date
                     findViewById<TextView>(R.id.schedule_details_remind_time).text = "${calendar[Calendar.YEAR]}-${calendar[Calendar.MONTH] + 1}-${calendar[Calendar.DAY_OF_MONTH]}" +
                             "  ${calendar[Calendar.HOUR_OF_DAY]}:${decimalFormat.format(calendar[Calendar.MINUTE])}"
@@ -336,7 +336,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
                             minute = remindList!![0].data * 60 * 24
                         }
                     }
-                    val date = TimeUtils.getDateAfterSeconds("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -(minute * 60))
+                    val date = TimeUtils.parseOffset("$mBeginYear-$mBeginMonth-$mBeginDay $mBeginHour:$mBeginMinute", -(minute * 60))
                     calendar.time = date
                     findViewById<TextView>(R.id.schedule_details_remind_time).text = "${calendar[Calendar.YEAR]}-${calendar[Calendar.MONTH] + 1}-${calendar[Calendar.DAY_OF_MONTH]}" +
                             "  ${calendar[Calendar.HOUR_OF_DAY]}:${decimalFormat.format(calendar[Calendar.MINUTE])}"

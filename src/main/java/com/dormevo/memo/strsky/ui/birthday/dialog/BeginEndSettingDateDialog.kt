@@ -14,6 +14,7 @@ import java.util.Calendar
 
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.util.DateHelper
+import com.dormevo.memo.strsky.util.TimeUtils
 import com.dormevo.memo.strsky.util.ToastUtil
 
 /**
@@ -132,7 +133,7 @@ class BeginEndSettingDateDialog(context: Context?, private val type : Int = 1,pr
     }
 
     private fun updateTodayState(year:Int = 0,month:Int = 0,day:Int = 0) {
-        beginEndDateSetToday?.text = DateHelper.formatDate(year,month,day)
+        beginEndDateSetToday?.text = TimeUtils.getWeekDay(year,month,day)
 
     }
 

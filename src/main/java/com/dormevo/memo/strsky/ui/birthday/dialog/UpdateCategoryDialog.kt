@@ -102,7 +102,7 @@ class UpdateCategoryDialog(context: Context, private var categorySettingBean: Ca
                         }
                         dismiss()
                     } else {
-                        ToastUtil.showToast("请输入类别")
+                        ToastUtil.show("请输入类别")
                     }
                 }
             }

@@ -143,7 +143,7 @@ class AddBirthdayFragment : BaseSkyFragment() {
         now = sdf.format(Date())
         calendar.setFirstDayOfWeek(Calendar.MONDAY)
 
-        ClickBinder.bindData(add_birthday_choose_date, object : ClickBinder.OnEventClickListener{
+        ClickBinder.bind(add_birthday_choose_date, object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 initBirthdaySettingDialog()
             }

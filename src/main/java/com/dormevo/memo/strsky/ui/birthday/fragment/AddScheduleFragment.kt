@@ -253,7 +253,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     // The offset is in seconds, so 5 minutes is -300. A begin time of 0:03 rolls
                     // back to 23:58 on the previous day.
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        TimeUtils.addSeconds(
+                        TimeUtils.parseOffset(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -5 * 60
                         ).also {
@@ -274,7 +274,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                         "10分钟前提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        TimeUtils.addSeconds(
+                        TimeUtils.parseOffset(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -10 * 60
                         ).also {
@@ -293,7 +293,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                         "30分钟前提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        TimeUtils.addSeconds(
+                        TimeUtils.parseOffset(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -30 * 60
                         ).also {
@@ -312,7 +312,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                         "1小时前提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        TimeUtils.addSeconds(
+                        TimeUtils.parseOffset(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -1 * 60 * 60
                         ).also {
@@ -331,7 +331,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                         "1天前提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        TimeUtils.addSeconds(
+                        TimeUtils.parseOffset(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -1 * 24 * 60 * 60
                         ).also {
@@ -350,7 +350,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text =
                         "3天前提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text =
-                        TimeUtils.addSeconds(
+                        TimeUtils.parseOffset(
                             "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                             -3 * 24 * 60 * 60
                         ).also {
@@ -390,7 +390,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                     // The minute count is turned into negative seconds. For example, a custom
                     // value of 2 hours gives 120 minutes and -7200 seconds. If customType is not 1
                     // to 3, number stays 0 and the shown time equals the begin time.
-                    TimeUtils.addSeconds(
+                    TimeUtils.parseOffset(
                         "${mBeginYear}-${mBeginMonth}-${mBeginDay} ${mBeginHour}:${mBeginMinute}",
                         -(number * 60)
                     ).also {
@@ -554,13 +554,13 @@ class AddScheduleFragment : BaseSkyFragment() {
                 return false
             }
         })
-        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_begin_time_date), BeginDateClickListener(
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.add_schedule_begin_time_date), BeginDateClickListener(
             this
         ))
-        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_end_time_date), EndDateClickListener(
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.add_schedule_end_time_date), EndDateClickListener(
             this
         ))
-        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_remind), object :
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.add_schedule_remind), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 SkyReminderSettingActivity.actionStart(
@@ -570,7 +570,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                 )
             }
         })
-        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_repeat), object :
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.add_schedule_repeat), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 SkyRepeatSettingActivity.actionStart(
@@ -583,7 +583,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                 )
             }
         })
-        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_type), object :
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.add_schedule_type), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 SkyCategorySettingActivity.actionStart(
@@ -594,7 +594,7 @@ class AddScheduleFragment : BaseSkyFragment() {
                 )
             }
         })
-        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.add_schedule_remarks), object :
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.add_schedule_remarks), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 SkyRemarksSettingActivity.actionStart(
@@ -678,7 +678,7 @@ class AddScheduleFragment : BaseSkyFragment() {
         // nothing is saved.
         val content = requireView().findViewById<EditText>(R.id.add_schedule_edit).text.toString().trim()
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.showToast("内容不能为空")
+            ToastUtil.show("内容不能为空")
             return
         }
         if (selectDays <= 0) {
