@@ -3,7 +3,7 @@ package com.dormevo.memo.strsky
 import com.dormevo.memo.strsky.bean.SkyFeedbackBean
 import com.dormevo.memo.strsky.bean.SkyResultData
 import com.dormevo.memo.strsky.repository.SkyFeedbackRepository
-import com.dormevo.memo.strsky.repository.datasource.BinderHelper
+import com.dormevo.memo.strsky.repository.datasource.SkyFeedbackRemoteDataSource
 import com.dormevo.memo.strsky.util.safeApiCall
 import com.dormevo.memo.strsky.vm.SkyFeedbackViewModel
 import feedback.server.FeedbackServer
@@ -37,7 +37,7 @@ class FeedbackTest {
     @Test
     fun feedbackReachesTheServerAndItsAnswerComesBack() {
         server = FeedbackServer(FeedbackServer.DEFAULT_PORT).start()
-        val viewModel = SkyFeedbackViewModel(SkyFeedbackRepository(BinderHelper()))
+        val viewModel = SkyFeedbackViewModel(SkyFeedbackRepository(SkyFeedbackRemoteDataSource()))
         viewModel.getFeedback(SkyFeedbackBean("提醒能否更早一点"))
         awaitMain { viewModel.feedbackResult.value != null }
         assertEquals(listOf("提醒能否更早一点"), server!!.feedbacks)
@@ -47,19 +47,19 @@ class FeedbackTest {
     @Test
     fun refusedSendLeavesTheResultUnchanged() {
         server = FeedbackServer(FeedbackServer.DEFAULT_PORT).start()
-        val viewModel = SkyFeedbackViewModel(SkyFeedbackRepository(BinderHelper()))
+        val viewModel = SkyFeedbackViewModel(SkyFeedbackRepository(SkyFeedbackRemoteDataSource()))
         val job = viewModel.getFeedback(SkyFeedbackBean(""))
         awaitMain { job.isCompleted }
         assertTrue(job.isCompleted)
         assertNull(viewModel.feedbackResult.value)
-        val refused = runBlocking { BinderHelper().feedback(SkyFeedbackBean("")) }
+        val refused = runBlocking { SkyFeedbackRemoteDataSource().feedback(SkyFeedbackBean("")) }
         assertTrue((refused as SkyResultData.Error).exception.message!!.endsWith("反馈内容不能为空"))
         assertTrue(server!!.feedbacks.isEmpty())
     }
 
     @Test
     fun serverDownIsAnError() {
-        val result = runBlocking { SkyFeedbackRepository(BinderHelper()).feedback(SkyFeedbackBean("你好")) }
+        val result = runBlocking { SkyFeedbackRepository(SkyFeedbackRemoteDataSource()).feedback(SkyFeedbackBean("你好")) }
         assertTrue((result as SkyResultData.Error).exception is IOException)
     }
 

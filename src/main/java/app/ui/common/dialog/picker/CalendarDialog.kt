@@ -106,13 +106,13 @@ class CalendarDialog(val activity: Activity, year: Int, month: Int, day: Int) :
     override fun setExitAnim() = null
     override fun setEnterAnim() = null
 
-    private var listener: BinderHelper? = null
+    private var listener: OnDateSelectedListener? = null
 
-    fun setOnDateSelectedListener(listener: BinderHelper) {
+    fun setOnDateSelectedListener(listener: OnDateSelectedListener) {
         this.listener = listener
     }
 
-    interface BinderHelper {
+    interface OnDateSelectedListener {
         fun onDateSelected(year: Int, month: Int, day: Int)
     }
 

@@ -2,9 +2,9 @@ package com.dormevo.memo.strsky.repository
 
 import com.dormevo.memo.strsky.bean.SkyFeedbackBean
 import com.dormevo.memo.strsky.bean.SkyResultData
-import com.dormevo.memo.strsky.repository.datasource.BinderHelper
+import com.dormevo.memo.strsky.repository.datasource.SkyFeedbackRemoteDataSource
 
-class SkyFeedbackRepository(private val feedbackRemoteDataSource: BinderHelper) {
+class SkyFeedbackRepository(private val feedbackRemoteDataSource: SkyFeedbackRemoteDataSource) {
 
     /**
      * Returns the data source result unchanged, so callers get its Success or Error value as is.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.RadioButton
 import android.widget.TextView
 import app.ui.common.dialog.picker.CalendarDialog
-import app.ui.common.dialog.picker.DateUtils
+import app.ui.common.dialog.picker.TimeDialog
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.base.BaseSkyDialog
 import java.text.SimpleDateFormat
@@ -37,7 +37,7 @@ class RemindDialog(private val activity: Activity, time: Long, private var days:
         showDateTime()
         findViewById<TextView>(R.id.tv_remind_date).setOnClickListener {
             val calendarDialog = CalendarDialog(activity, calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH])
-            calendarDialog.setOnDateSelectedListener(object : CalendarDialog.BinderHelper {
+            calendarDialog.setOnDateSelectedListener(object : CalendarDialog.OnDateSelectedListener {
                 override fun onDateSelected(year: Int, month: Int, day: Int) {
                     calendar.set(year, month - 1, day)
                     showDateTime()
@@ -46,8 +46,8 @@ class RemindDialog(private val activity: Activity, time: Long, private var days:
             calendarDialog.show()
         }
         findViewById<TextView>(R.id.tv_remind_time).setOnClickListener {
-            val timeDialog = DateUtils(activity)
-            timeDialog.setOnTimeChangedListener(object : DateUtils.BinderHelper {
+            val timeDialog = TimeDialog(activity)
+            timeDialog.setOnTimeChangedListener(object : TimeDialog.OnTimeChangedListener {
                 override fun onTimeChanged(h: Int, m: Int) {
                     calendar.set(Calendar.HOUR_OF_DAY, h)
                     calendar.set(Calendar.MINUTE, m)

@@ -33,7 +33,6 @@ import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import helper.view.binder.BinderHelper
 import com.dormevo.memo.strsky.util.ClickBinder
 import com.dormevo.memo.strsky.util.TimeUtils
 import com.dormevo.memo.strsky.util.ToastUtil
@@ -214,24 +213,21 @@ class AddScheduleFragment : BaseSkyFragment() {
         // several (shown in the list with a count).
         if (remindList!!.size <= 0) {
             requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule).visibility = View.GONE
-            BinderHelper.setColor(
-                requireView().findViewById<View>(R.id.add_schedule_remind_view1),
+            requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(
                 requireActivity().resources.getColor(2131099732, null)
             )
             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "提醒"
             requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "不提醒"
         } else if (remindList!!.size == 1) {
             requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule).visibility = View.GONE
-            BinderHelper.setColor(
-                requireView().findViewById<View>(R.id.add_schedule_remind_view1),
+            requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(
                 requireActivity().resources.getColor(2131099732, null)
             )
             when (remindList!![0].type) {
                 1 -> {
                     requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule).visibility =
                         View.GONE
-                    BinderHelper.setColor(
-                        requireView().findViewById<View>(R.id.add_schedule_remind_view1),
+                    requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(
                         requireActivity().resources.getColor(2131099732, null)
                     )
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "提醒"
@@ -410,8 +406,7 @@ class AddScheduleFragment : BaseSkyFragment() {
         } else {
             requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule).visibility =
                 View.VISIBLE
-            BinderHelper.setColor(
-                requireView().findViewById<View>(R.id.add_schedule_remind_view1),
+            requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(
                 requireActivity().resources.getColor(2131099735, null)
             )
             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "提醒次数"

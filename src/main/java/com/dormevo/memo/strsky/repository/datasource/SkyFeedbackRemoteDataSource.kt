@@ -6,7 +6,7 @@ import com.dormevo.memo.strsky.bean.SkyResultData
 import com.dormevo.memo.strsky.util.safeApiCall
 import java.io.IOException
 
-class BinderHelper {
+class SkyFeedbackRemoteDataSource {
 
     suspend fun requestFeedback(bean: SkyFeedbackBean): SkyResultData<String> {
         val feedResult = SkyRetrofitClient(1).service.getFeedResult(bean)

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import app.wheel.picker.adapter.NumericWheelAdapter
 
-class DateUtils(activity: Activity) : BaseSkyDialog(activity) {
+class TimeDialog(activity: Activity) : BaseSkyDialog(activity) {
     override fun init() {
         setCanceledOnTouchOutside(true)
         setCancelable(true)
@@ -58,13 +58,13 @@ class DateUtils(activity: Activity) : BaseSkyDialog(activity) {
     override fun setExitAnim() = null
     override fun setEnterAnim() = null
 
-    private var listener: BinderHelper? = null
+    private var listener: OnTimeChangedListener? = null
 
-    fun setOnTimeChangedListener(listener: BinderHelper) {
+    fun setOnTimeChangedListener(listener: OnTimeChangedListener) {
         this.listener = listener
     }
 
-    interface BinderHelper {
+    interface OnTimeChangedListener {
         fun onTimeChanged(h: Int, m: Int)
     }
 }
