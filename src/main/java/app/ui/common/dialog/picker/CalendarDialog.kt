@@ -100,7 +100,7 @@ class CalendarDialog(val activity: Activity, year: Int, month: Int, day: Int) :
         findViewById<TextView>(R.id.tv_solar).text = "$year.$month"
     }
 
-    override fun getContentViewId() = 2131492964
+    override fun getContentViewId() = R.layout.dialog_calendar
 
     override fun setWidthScale() = 0.8f
     override fun setExitAnim() = null

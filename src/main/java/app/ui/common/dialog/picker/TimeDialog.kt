@@ -52,7 +52,7 @@ class TimeDialog(activity: Activity) : BaseSkyDialog(activity) {
         }
     }
 
-    override fun getContentViewId() = 2131492965
+    override fun getContentViewId() = R.layout.dialog_time_picker
 
     override fun setWidthScale() = 0.8f
     override fun setExitAnim() = null

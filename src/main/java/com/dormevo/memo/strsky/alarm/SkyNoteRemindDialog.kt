@@ -24,7 +24,7 @@ import com.dormevo.memo.strsky.util.StringUtil
 
 class SkyNoteRemindDialog(var mcontext: Context, private var note: SkyNoteDaoBean) : SkyCommonDialog() {
     override fun getLayoutId(): Int {
-        return 2131492957
+        return R.layout.dialog_note_remind
     }
 
     var mSGScheduleRemindDelayDilalog: SkyNoteRemindDelayDilalog? = null

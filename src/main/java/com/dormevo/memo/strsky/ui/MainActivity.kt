@@ -26,7 +26,7 @@ class MainActivity : BaseSkyActivity(){
     private var birthdayFragment: BirthdayFragment?=null
 
 
-    override fun setLayoutId(): Int = 2131492899
+    override fun setLayoutId(): Int = R.layout.activity_main
 
     override fun initView(savedInstanceState: Bundle?) {
         initScreen(this)
@@ -57,8 +57,8 @@ class MainActivity : BaseSkyActivity(){
             } else {
                 transaction.show(homeFragment!!)
             }
-            tv_one.setTextColor(resources.getColor(2131099926))
-            iv_one.setImageResource(2131558475)
+            tv_one.setTextColor(resources.getColor(R.color.tab_text_selected))
+            iv_one.setImageResource(R.mipmap.tab_note_on)
             ll_one.isSelected = true
             transaction.commit()
         }
@@ -76,8 +76,8 @@ class MainActivity : BaseSkyActivity(){
             } else {
                 transaction.show(birthdayFragment!!)
             }
-            tv_two.setTextColor(resources.getColor(2131099926))
-            iv_two.setImageResource(2131558433)
+            tv_two.setTextColor(resources.getColor(R.color.tab_text_selected))
+            iv_two.setImageResource(R.mipmap.tab_birthday_on)
             ll_two.isSelected = true
             transaction.commit()
         }
@@ -97,8 +97,8 @@ class MainActivity : BaseSkyActivity(){
             } else {
                 transaction.show(cameraNewFragment!!)
             }
-            tv_three.setTextColor(resources.getColor(2131099926))
-            iv_three.setImageResource(2131558539)
+            tv_three.setTextColor(resources.getColor(R.color.tab_text_selected))
+            iv_three.setImageResource(R.mipmap.tab_camera_on)
             ll_three.isSelected = true
             transaction.commit()
         }
@@ -119,8 +119,8 @@ class MainActivity : BaseSkyActivity(){
         // new home tab shows and each tab is tracked.
         supportFragmentManager.fragments.filter { it is SkyMemoHomeFragment || it is BirthdayFragment || it is CameraNewFragment }.forEach { transaction.remove(it) }
         transaction.add(R.id.fl_container, homeFragment!!).commit()
-        tv_one.setTextColor(resources.getColor(2131099926))
-        iv_one.setImageResource(2131558475)
+        tv_one.setTextColor(resources.getColor(R.color.tab_text_selected))
+        iv_one.setImageResource(R.mipmap.tab_note_on)
         ll_one.isSelected = true
     }
 
@@ -131,12 +131,12 @@ class MainActivity : BaseSkyActivity(){
         ll_one.isSelected = false
         ll_two.isSelected = false
         ll_three.isSelected = false
-        tv_one.setTextColor(resources.getColor(2131099729))
-        tv_two.setTextColor(resources.getColor(2131099729))
-        tv_three.setTextColor(resources.getColor(2131099729))
-        iv_one.setImageResource(2131558471)
-        iv_two.setImageResource(2131558432)
-        iv_three.setImageResource(2131558538)
+        tv_one.setTextColor(resources.getColor(R.color.tab_text_normal))
+        tv_two.setTextColor(resources.getColor(R.color.tab_text_normal))
+        tv_three.setTextColor(resources.getColor(R.color.tab_text_normal))
+        iv_one.setImageResource(R.mipmap.tab_note_off)
+        iv_two.setImageResource(R.mipmap.tab_birthday_off)
+        iv_three.setImageResource(R.mipmap.tab_camera_off)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dormevo.memo.strsky.ui.birthday
 
+import com.dormevo.memo.strsky.R
 import java.io.Serializable
 
 /**
@@ -8,7 +9,7 @@ import java.io.Serializable
 class CategorySettingBean(
     var id: Int = 0,
     // 图片资源id
-    var imageString: Int = 2131558443,
+    var imageString: Int = R.mipmap.ic_add,
     var data: String = "自定义",
     var isChecked: Boolean = false
 ) : Serializable

@@ -80,7 +80,7 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
      * 设置布局ID
      */
     override fun setLayoutId(): Int {
-        return 2131492892
+        return R.layout.activity_add_note_or_list
     }
 
     /**
@@ -395,9 +395,9 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
 
     private fun initZD() {
         if (selectZD) {
-            findViewById<ImageView>(R.id.iv_zd).setImageResource(2131558631)
+            findViewById<ImageView>(R.id.iv_zd).setImageResource(R.mipmap.note_pin_on)
         } else {
-            findViewById<ImageView>(R.id.iv_zd).setImageResource(2131558455)
+            findViewById<ImageView>(R.id.iv_zd).setImageResource(R.mipmap.note_pin_off)
         }
     }
     /**
@@ -459,17 +459,17 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
         // With no colour chosen this does nothing, so the layout's default colours stay.
         if (selectColorBean != null) {
             findViewById<LinearLayout>(R.id.ll_select_bg).setBackgroundColor(resources.getColor(selectColorBean!!.colorResource))
-            findViewById<TextView>(R.id.tv_note_time)?.setTextColor(getResources().getColor(2131099735))
+            findViewById<TextView>(R.id.tv_note_time)?.setTextColor(getResources().getColor(R.color.text_on_color_bg))
 
-            findViewById<EditText>(R.id.et_content)?.setHintTextColor(getResources().getColor(2131099735))
-            findViewById<EditText>(R.id.et_content)?.setTextColor(getResources().getColor(2131099735))
+            findViewById<EditText>(R.id.et_content)?.setHintTextColor(getResources().getColor(R.color.text_on_color_bg))
+            findViewById<EditText>(R.id.et_content)?.setTextColor(getResources().getColor(R.color.text_on_color_bg))
 
-            findViewById<TextView>(R.id.tv_time)?.setTextColor(getResources().getColor(2131099735))
+            findViewById<TextView>(R.id.tv_time)?.setTextColor(getResources().getColor(R.color.text_on_color_bg))
 
-            findViewById<EditText>(R.id.et_list)?.setHintTextColor(getResources().getColor(2131099735))
-            findViewById<EditText>(R.id.et_list)?.setTextColor(getResources().getColor(2131099735))
+            findViewById<EditText>(R.id.et_list)?.setHintTextColor(getResources().getColor(R.color.text_on_color_bg))
+            findViewById<EditText>(R.id.et_list)?.setTextColor(getResources().getColor(R.color.text_on_color_bg))
 
-            findViewById<ImageView>(R.id.iv_add_success)?.setImageResource(2131558479)
+            findViewById<ImageView>(R.id.iv_add_success)?.setImageResource(R.mipmap.list_add_on_color)
 
             addQDAdapter?.setColorBean(selectColorBean)
         }

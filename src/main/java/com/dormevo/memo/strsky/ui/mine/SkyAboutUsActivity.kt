@@ -11,7 +11,7 @@ import com.dormevo.memo.strsky.util.Coroutine
 
 class SkyAboutUsActivity : BaseSkyActivity() {
     override fun setLayoutId(): Int {
-        return 2131492894
+        return R.layout.activity_about_us
     }
 
     override fun initView(saveInstanceState: Bundle?) {

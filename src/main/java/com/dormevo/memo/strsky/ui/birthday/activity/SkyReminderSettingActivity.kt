@@ -53,7 +53,7 @@ class SkyReminderSettingActivity : BaseSkyActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131492904
+        return R.layout.activity_reminder_setting
     }
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")

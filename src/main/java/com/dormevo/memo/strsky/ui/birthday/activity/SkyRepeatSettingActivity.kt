@@ -61,7 +61,7 @@ class SkyRepeatSettingActivity: BaseSkyActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131492905
+        return R.layout.activity_repeat_setting
     }
 
     override fun initData() {

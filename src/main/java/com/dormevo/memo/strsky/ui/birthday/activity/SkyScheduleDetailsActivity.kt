@@ -54,7 +54,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
     private val calendar: Calendar = Calendar.getInstance()
 
     override fun setLayoutId(): Int {
-        return 2131492906
+        return R.layout.activity_schedule_details
     }
 
     override fun initData() {
@@ -86,7 +86,7 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
         StatusBarHelper.setDarkStatusBar(this, true)
         findViewById<TextView>(R.id.schedule_details_tv_title).text = "日程详情"
         findViewById<TextView>(R.id.schedule_details_tv_right_title).text = " 编辑 "
-        findViewById<TextView>(R.id.schedule_details_tv_right_title).setTextColor(resources.getColor(2131099699, null))
+        findViewById<TextView>(R.id.schedule_details_tv_right_title).setTextColor(resources.getColor(R.color.schedule_edit_accent, null))
         findViewById<ImageView>(R.id.schedule_details_iv_back).setOnClickListener {
             finish()
         }

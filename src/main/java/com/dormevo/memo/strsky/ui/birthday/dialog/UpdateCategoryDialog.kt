@@ -21,7 +21,7 @@ import com.dormevo.memo.strsky.util.ToastUtil
  * notifies the listener. Blank input shows a toast and leaves the dialog open.
  */
 class UpdateCategoryDialog(context: Context, private var categorySettingBean: CategorySettingBean) :
-    Dialog(context, 2131821074) {
+    Dialog(context, R.style.CategoryEditDialogStyle) {
     var listener: OnSelectButtonListener? = null
     private var nickName: EditText? = null
     private var nickNameQuantity: TextView? = null
@@ -72,7 +72,7 @@ class UpdateCategoryDialog(context: Context, private var categorySettingBean: Ca
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492938)
+        setContentView(R.layout.dialog_update_category)
         setCanceledOnTouchOutside(false)
         // The dialog can then be closed only through its two buttons.
         setCancelable(false)

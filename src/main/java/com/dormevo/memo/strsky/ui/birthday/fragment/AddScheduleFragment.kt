@@ -80,7 +80,7 @@ class AddScheduleFragment : BaseSkyFragment() {
     private val calendar = Calendar.getInstance()
     override fun setLayoutResId(): Int {
         // Layout resource of this fragment
-        return 2131492970
+        return R.layout.fragment_add_schedule
     }
 
     fun addSchedule() {
@@ -214,21 +214,21 @@ class AddScheduleFragment : BaseSkyFragment() {
         if (remindList!!.size <= 0) {
             requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule).visibility = View.GONE
             requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(
-                requireActivity().resources.getColor(2131099732, null)
+                requireActivity().resources.getColor(R.color.remind_divider, null)
             )
             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "提醒"
             requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "不提醒"
         } else if (remindList!!.size == 1) {
             requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule).visibility = View.GONE
             requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(
-                requireActivity().resources.getColor(2131099732, null)
+                requireActivity().resources.getColor(R.color.remind_divider, null)
             )
             when (remindList!![0].type) {
                 1 -> {
                     requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule).visibility =
                         View.GONE
                     requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(
-                        requireActivity().resources.getColor(2131099732, null)
+                        requireActivity().resources.getColor(R.color.remind_divider, null)
                     )
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "不提醒"
@@ -407,7 +407,7 @@ class AddScheduleFragment : BaseSkyFragment() {
             requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule).visibility =
                 View.VISIBLE
             requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(
-                requireActivity().resources.getColor(2131099735, null)
+                requireActivity().resources.getColor(R.color.text_on_color_bg, null)
             )
             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "提醒次数"
             requireView().findViewById<TextView>(R.id.add_schedule_remind).text =

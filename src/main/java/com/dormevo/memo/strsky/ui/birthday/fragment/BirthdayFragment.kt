@@ -259,7 +259,7 @@ class BirthdayFragment : BaseSkyFragment() {
         })
         birthdayListAdapter?.addChildClickViewIds(R.id.ll_birthday_recycler_item)
         birthdayListAdapter?.addChildClickViewIds(R.id.ll_birthday_delete)
-        birthdayListAdapter?.addChildClickViewIds(2131296615)
+        birthdayListAdapter?.addChildClickViewIds(R.id.tv_swipe_delete)
         birthdayListAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 birthdayListAdapter!!.binderHelper!!.ぇぇえええうぅええう(birthdays[position].id.toString())
@@ -275,7 +275,7 @@ class BirthdayFragment : BaseSkyFragment() {
                     } else {
                         SkyAddActivity.actionStartBirthday(requireActivity(), 1, birthdays[position])
                     }
-                } else if (view.id == 2131296615) {
+                } else if (view.id == R.id.tv_swipe_delete) {
                     commonDeleteDialog = CommonDeleteDialog(requireActivity(), "您确定要删除这条生日信息吗？")
                     commonDeleteDialog?.setOnSelectButtonListener(object : CommonDeleteDialog.OnSelectButtonListener {
                         override fun sure() {
