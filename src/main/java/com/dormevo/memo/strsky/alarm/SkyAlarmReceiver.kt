@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat
 import androidx.fragment.app.FragmentActivity
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.MainActivity
+import com.dormevo.memo.strsky.ui.birthday.Config
 import com.dormevo.memo.strsky.ui.home.SkyNoteUtils
 import com.dormevo.memo.strsky.utils.ActivityUtil
 import common.support.core.core.storage.DataStore
@@ -113,7 +114,7 @@ class SkyAlarmReceiver : BroadcastReceiver() {
 
                 // Notes with days 127 come back the next day at their time, and are skipped while
                 // their date is still later than today.
-                if (noteWithId?.days == 127) {
+                if (noteWithId?.days == Config.EVERYDAY_BIT) {
                     SkyAlarmConfig.setupDailyNoteClock(noteWithId, true)
                     val notifiDateStr = SimpleDateFormat("yyyy-MM-dd").format(noteWithId.time)
                     if (isAfterAndEqual(notifiDateStr)) {

@@ -7,6 +7,7 @@ import app.ui.common.dialog.picker.CalendarDialog
 import app.ui.common.dialog.picker.TimeDialog
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.base.BaseSkyDialog
+import com.dormevo.memo.strsky.ui.birthday.Config
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -57,9 +58,9 @@ class RemindDialog(private val activity: Activity, time: Long, private var days:
             timeDialog.show()
             timeDialog.setTime(calendar[Calendar.HOUR_OF_DAY], calendar[Calendar.MINUTE])
         }
-        findViewById<RadioButton>(if (days == 127) R.id.rb_everyday else R.id.rb_once).isChecked = true
+        findViewById<RadioButton>(if (days == Config.EVERYDAY_BIT) R.id.rb_everyday else R.id.rb_once).isChecked = true
         findViewById<RadioButton>(R.id.rb_once).setOnClickListener { days = 0 }
-        findViewById<RadioButton>(R.id.rb_everyday).setOnClickListener { days = 127 }
+        findViewById<RadioButton>(R.id.rb_everyday).setOnClickListener { days = Config.EVERYDAY_BIT }
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             listener?.remindTime(calendar.timeInMillis, days)

@@ -322,7 +322,7 @@ object Config {
                                 1 -> remindList[index].data
                                 2 -> remindList[index].data * 60
                                 // For example, data 2 with customType 3 gives 2880 minutes.
-                                3 -> remindList[index].data * 1440
+                                3 -> remindList[index].data * DAY_MINUTES
                                 else -> 0
                             }
                             // The Date constructor takes a zero-based month like Calendar.MONTH,
@@ -337,7 +337,7 @@ object Config {
                             // two days ahead at 09:30 with 15 minutes' notice gives 2×1440 + 570 −
                             // 15 = 3435.
                             val nextScheduleTime =
-                                dayCount * 1440 + schedule.beginHour * 60 + schedule.beginMinute - advanceMinutes
+                                dayCount * DAY_MINUTES + schedule.beginHour * 60 + schedule.beginMinute - advanceMinutes
 
                             Log.e("scheduleNextSchedule", "$dayCount  $nextScheduleTime")
 
@@ -377,7 +377,7 @@ object Config {
         } else if (schedule.days == TOMORROW_BIT) {
             // For example, at 14:30 (870) for a 08:00 time (480): (480 − 870 + 1440) × 60 = 63000
             // s, less the current second.
-            setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes + 1440) * 60 - calendar.get(
+            setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes + DAY_MINUTES) * 60 - calendar.get(
                     Calendar.SECOND), true)
         } else {
             // Eight passes are made so that, when only today's weekday is selected and its time
@@ -388,7 +388,7 @@ object Config {
                 val dayOfNote = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7
                 // Today counts only while its time is still ahead; later days always qualify.
                 if ((schedule.days and 2.0.pow(dayOfNote.toDouble()).toInt()) != 0 && (schedule.timeInMinutes > currentDayMinutes || i > 0)) {
-                    setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes + i * 1440) * 60 - calendar.get(
+                    setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes + i * DAY_MINUTES) * 60 - calendar.get(
                             Calendar.SECOND), true)
                     return
                 }

@@ -18,6 +18,7 @@ import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.adapter.move.SkyAddQDAdapter
 import com.dormevo.memo.strsky.adapter.move.SkyItemTouchHelperCallback
 import com.dormevo.memo.strsky.ui.base.BaseSkyActivity
+import com.dormevo.memo.strsky.ui.birthday.Config
 import lib.base.common.common.util.StatusBarHelper
 import com.dormevo.memo.strsky.util.ClickBinder
 import com.dormevo.memo.strsky.util.StringUtil
@@ -429,7 +430,7 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
 
 
         SkyNoteUtils.insertNote(note)
-        if (note.days == 127) com.dormevo.memo.strsky.alarm.SkyAlarmConfig.setupDailyNoteClock(note, false)
+        if (note.days == Config.EVERYDAY_BIT) com.dormevo.memo.strsky.alarm.SkyAlarmConfig.setupDailyNoteClock(note, false)
         else if (note.time > System.currentTimeMillis()) com.dormevo.memo.strsky.alarm.SkyAlarmConfig.setupNoteClock(note, ((note.time - System.currentTimeMillis()) / 1000).toInt())
 
         editNoteInterface?.edit("add_note")

@@ -306,7 +306,7 @@ class AddBirthdayFragment : BaseSkyFragment() {
                             // Minutes from now until the reminder day. For example, with day = 3,
                             // an offset of 1 and the current day minutes at 1436: (3 - 1) * 1440 -
                             // 1436 = 1444.
-                            val toMinutes = (day - birthday.days.get(i)) * 1440 - Config.getCurrentDayMinutes()
+                            val toMinutes = (day - birthday.days.get(i)) * Config.DAY_MINUTES - Config.getCurrentDayMinutes()
                             Log.e("updateBirthday----4", "$toMinutes -- ${Config.getCurrentDayMinutes()}")
                             if (toMinutes > 0) {
                                 // Converts to seconds and subtracts the current seconds, which
@@ -384,7 +384,7 @@ class AddBirthdayFragment : BaseSkyFragment() {
             val day = CalendarUtil.dayCount("$mYear-$mMonth-$mDay")
             if (day < 9) {
                 for (i in birthday.days.indices.reversed()) {
-                    val toMinutes = (day - birthday.days.get(i)) * 1440 - Config.getCurrentDayMinutes()
+                    val toMinutes = (day - birthday.days.get(i)) * Config.DAY_MINUTES - Config.getCurrentDayMinutes()
                     Log.e("updateBirthday----0", "${day} - ${toMinutes * 60 - calendar.get(Calendar.SECOND)}")
                     if (toMinutes > 0) {
                         Config.setupBirthdayClock(birthday, birthday.days.get(i), toMinutes * 60 - calendar.get(

@@ -436,7 +436,7 @@ class AddScheduleFragment : BaseSkyFragment() {
             }
             1 -> {
                 // 127 sets all seven weekday bits, 1 + 2 + 4 + 8 + 16 + 32 + 64.
-                selectDays = 127
+                selectDays = Config.EVERYDAY_BIT
                 requireView().findViewById<TextView>(R.id.add_schedule_repeat).text = "每天"
             }
             2 -> {
@@ -444,25 +444,25 @@ class AddScheduleFragment : BaseSkyFragment() {
                 val weekDay = TimeUtils.getWeekDay(mBeginYear, mBeginMonth, mBeginDay)
                 when (weekDay) {
                     "周日" -> {
-                        selectDays = 64
+                        selectDays = Config.SUNDAY_BIT
                     }
                     "周五" -> {
-                        selectDays = 16
+                        selectDays = Config.FRIDAY_BIT
                     }
                     "周六" -> {
-                        selectDays = 32
+                        selectDays = Config.SATURDAY_BIT
                     }
                     "周四" -> {
-                        selectDays = 8
+                        selectDays = Config.THURSDAY_BIT
                     }
                     "周三" -> {
-                        selectDays = 4
+                        selectDays = Config.WEDNESDAY_BIT
                     }
                     "周二" -> {
-                        selectDays = 2
+                        selectDays = Config.TUESDAY_BIT
                     }
                     "周一" -> {
-                        selectDays = 1
+                        selectDays = Config.MONDAY_BIT
                     }
                     else -> {
                         // An unmatched weekday string leaves no bit set, so toAddSchedule later
@@ -681,9 +681,9 @@ class AddScheduleFragment : BaseSkyFragment() {
             // store -2. For example, 14:30 gives 14 * 60 + 30 = 870 minutes. Only a value of 0 or
             // less is replaced, so a weekday mask from initRepeatState is kept.
             selectDays = if (mBeginHour * 60 + mBeginMinute > Config.getCurrentDayMinutes()) {
-                -1
+                Config.TODAY_BIT
             } else {
-                -2
+                Config.TOMORROW_BIT
             }
         }
         // The counter is saved before the insert so the next new schedule gets selectId + 1.
