@@ -240,12 +240,11 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
                     }
                 } else if (note.itemType == 2) {
                     // 清单笔记
-                    val list = qdList
                     val etList = findViewById<EditText>(R.id.et_list)
                     val lastStr = etList?.text.toString().replace("\n", " ")
                     // Saving is refused only when there are no items and the input box is blank
                     // too.
-                    if (list.isNullOrEmpty() && StringUtil.isEmpty(lastStr.trim())) {
+                    if (qdList.isNullOrEmpty() && StringUtil.isEmpty(lastStr.trim())) {
                         ToastUtil.show("清单不能为空")
                         return
                     }
@@ -409,8 +408,7 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
         note.days = selectDays
         note.time = selectTime
         val etContent = findViewById<EditText>(R.id.et_content)
-        val content = etContent.text.toString()
-        note.noteContent = content
+        note.noteContent = etContent.text.toString()
 
         note.noteLabel = selectLabel
         note.isZD = selectZD
@@ -422,8 +420,7 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
         if (note.itemType == 2) {
             // all() is true on an empty list. The save handler always leaves at least one item
             // when itemType is 2, so complate is true only when every item is ticked.
-            val isCompalte : Boolean = qdList?.all { it.isDui } == true
-            note.isComplate = isCompalte
+            note.isComplate = qdList?.all { it.isDui } == true
             //如果是清单
             note.qd = qdList
         }

@@ -122,8 +122,7 @@ class SkyCategorySettingActivity  : BaseSkyActivity()  {
         val rvCategory =  this.findViewById<RecyclerView>(R.id.category_setting_recycler)
         // Three tiles per row.
         rvCategory.layoutManager = GridLayoutManager(this,3)
-        val rv =  this.findViewById<RecyclerView>(R.id.category_setting_recycler)
-        rv.adapter = categorySettingAdapter
+        rvCategory.adapter = categorySettingAdapter
 
         categorySettingAdapter.apply {
             //初始化Id及日程描述
@@ -166,7 +165,7 @@ class SkyCategorySettingActivity  : BaseSkyActivity()  {
                     // The position is stored as the id. This matches the bean ids only while the
                     // list keeps the order built in initData.
                     categoryId = position
-                    categoryString = (categorySettingAdapter.data[position] as CategorySettingBean).data
+                    categoryString = (categorySettingAdapter.data[position]).data
                     categorySettingAdapter.setCategoryId(categoryId)
                     categorySettingAdapter.notifyDataSetChanged()
                 }
@@ -177,7 +176,7 @@ class SkyCategorySettingActivity  : BaseSkyActivity()  {
                 if (position > 5) {
                     updateCategoryDialog = UpdateCategoryDialog(
                         this@SkyCategorySettingActivity,
-                        categorySettingAdapter.data[position] as CategorySettingBean
+                        categorySettingAdapter.data[position]
                     )
 
                     updateCategoryDialog?.setOnSelectButtonListener(object: UpdateCategoryDialog.OnSelectButtonListener {
@@ -200,7 +199,7 @@ class SkyCategorySettingActivity  : BaseSkyActivity()  {
                                 addAll(ScheduleUtils.getCategoryList())
                             }
                             categoryId = position
-                            categoryString = (categorySettingAdapter.data[position] as CategorySettingBean).data
+                            categoryString = (categorySettingAdapter.data[position]).data
                             categorySettingAdapter.setCategoryId(categoryId)
                             categorySettingAdapter.setList(categorySettingList)
                             // The updated bean goes to the default EventBus so other subscribers

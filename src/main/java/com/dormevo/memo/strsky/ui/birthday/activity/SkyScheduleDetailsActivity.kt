@@ -60,21 +60,10 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
     override fun initData() {
         findViewById<TextView>(R.id.schedule_details_name).text = schedule.content
         isRepeat = schedule.repeatSetting > 0
-        // These locals shadow the fields. dealData copies them into the fields, which the remind
-        // and repeat text read later.
-        val mBeginYear = schedule.beginYear
-        val mBeginMonth = schedule.beginMonth
-        val mBeginDay = schedule.beginDay
-        val mBeginHour = schedule.beginHour
-        val mBeginMinute = schedule.beginMinute
-        val mEndYear = schedule.endYear
-        val mEndMonth = schedule.endMonth
-        val mEnDay = schedule.enDay
-        val mEndHour = schedule.endHour
-        val mEndMinute = schedule.endMinute
+        // dealData copies these into the fields, which the remind and repeat text read later.
         dealData(
-            mBeginYear, mBeginMonth, mBeginDay, mBeginHour, mBeginMinute,
-            mEndYear, mEndMonth, mEnDay, mEndHour, mEndMinute
+            schedule.beginYear, schedule.beginMonth, schedule.beginDay, schedule.beginHour, schedule.beginMinute,
+            schedule.endYear, schedule.endMonth, schedule.enDay, schedule.endHour, schedule.endMinute
         )
         findViewById<ImageView>(R.id.schedule_details_tip_switch).isSelected = schedule.iSign
     }

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
-import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 
@@ -70,7 +69,6 @@ class CustomCategoryDialog(context: Context) : Dialog(context, R.style.ActionShe
         setCanceledOnTouchOutside(false)
         // Back and outside touches are ignored, so only the two buttons close the dialog.
         setCancelable(false)
-        val window: Window? = window
         window!!.attributes.gravity = Gravity.CENTER
         initView()
     }

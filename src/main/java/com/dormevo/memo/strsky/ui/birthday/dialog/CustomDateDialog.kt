@@ -6,7 +6,6 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.NumberPicker
 import android.widget.RadioButton
@@ -34,8 +33,7 @@ class CustomDateDialog(activity: Activity?, private val customType: Int = 1, pri
         // With both cancel paths off, the dialog closes only through its cancel or confirm button.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val window: Window = window!!
-        val lp: WindowManager.LayoutParams = window.attributes
+        val lp: WindowManager.LayoutParams = window!!.attributes
         lp.gravity = Gravity.BOTTOM
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT

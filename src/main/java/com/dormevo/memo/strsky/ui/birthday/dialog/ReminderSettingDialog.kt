@@ -30,9 +30,7 @@ class ReminderSettingDialog(context: Context?) : Dialog(context!!, R.style.Messa
         // close the dialog.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val window = window
-        val layoutParams = window!!.attributes
-        layoutParams.gravity = Gravity.CENTER
+        window!!.attributes.gravity = Gravity.CENTER
         initView()
     }
     

@@ -54,9 +54,7 @@ class ScheduleDeleteDialog(context: Context?, private val isRepeat: Boolean = fa
         // buttons.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val window = window
-        val layoutParams = window!!.attributes
-        layoutParams.gravity = Gravity.CENTER
+        window!!.attributes.gravity = Gravity.CENTER
         initView()
     }
     

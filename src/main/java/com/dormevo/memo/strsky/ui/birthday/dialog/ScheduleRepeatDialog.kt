@@ -42,9 +42,7 @@ class ScheduleRepeatDialog(context: Context?,private val iSign: Boolean) : Dialo
         // Outside taps and the back key are ignored, so only the buttons close the dialog.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val window = window
-        val layoutParams = window!!.attributes
-        layoutParams.gravity = Gravity.CENTER
+        window!!.attributes.gravity = Gravity.CENTER
         initView()
     }
     

@@ -90,9 +90,8 @@ class UpdateCategoryDialog(context: Context, private var categorySettingBean: Ca
             when (v.id) {
                 R.id.custom_category_cancel ->dismiss()
                 R.id.custom_category_sure -> {
-                    val et = findViewById<EditText>(R.id.custom_category_input_nickname)
                     // trim also drops tabs and newlines, which the watcher does not remove.
-                    val nickName: String = et.text.toString().trim().toString()
+                    val nickName: String = findViewById<EditText>(R.id.custom_category_input_nickname).text.toString().trim()
                     if (!TextUtils.isEmpty(nickName)) {
                         // The bean is only updated when a listener is set, but the dialog closes
                         // either way.

@@ -263,8 +263,8 @@ class AddBirthdayFragment : BaseSkyFragment() {
     val updateHandler = Handler()
     private val ONE_SECOND: Long = 1000
     private fun updateCurrentTime() {
-        // 0L.toInt() is 0, so this fires on the first call and then once every 60 ticks.
-        if (passedSeconds % 60 == 0L.toInt()) {
+        // This fires on the first call and then once every 60 ticks.
+        if (passedSeconds % 60 == 0) {
             updateBirthday()
         }
 

@@ -195,8 +195,7 @@ class BirthdayFragment : BaseSkyFragment() {
     }
 
     override fun initView() {
-        val eventActivity = requireActivity()
-        StatusBarHelper.applyTopPadding(eventActivity, requireView().findViewById<RelativeLayout>(R.id.rl_birthday_top))
+        StatusBarHelper.applyTopPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_birthday_top))
         requireView().findViewById<TextView>(R.id.tv_birthday_title).text = "生日列表"
         u3047u3045u3046u3048u3045u3048u3047u3046.うぇええぅぅぇえ(requireView().findViewById<TextView>(R.id.tv_birthday_right_title), R.drawable.ic_birthday_more)
 

@@ -19,8 +19,7 @@ internal class PermissionDialogListener(private val owner: PermissionResultConsu
     override fun open() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         // A "package" Uri makes the settings screen open on this app's own details.
-        val uri = Uri.fromParts("package", owner.fragment.requireActivity().packageName, null)
-        intent.data = uri
+        intent.data = Uri.fromParts("package", owner.fragment.requireActivity().packageName, null)
         owner.fragment.startActivity(intent)
     }
 }

@@ -157,9 +157,8 @@ class BirthdayAlarmReceiver : BroadcastReceiver() {
 
                 } else {
                     //app在前台
-                    val currentActivity = ActivityUtil.getInstance().currentActivity()
                     scheduleRemindDialog =
-                        ScheduleRemindDialog(currentActivity, schedule).apply { show() }
+                        ScheduleRemindDialog(ActivityUtil.getInstance().currentActivity(), schedule).apply { show() }
                 }
             } else {
                 //验证通知是否开启
