@@ -39,7 +39,7 @@ class SkyAlarmReceiver : BroadcastReceiver() {
      * True only when the date is strictly later than today, compared by calendar day, so today
      * itself gives false. Unparseable input also gives false.
      */
-    private fun isAfterAndEqual(needCompatDate: String): Boolean {
+    private fun isAfterToday(needCompatDate: String): Boolean {
         val dateTimeFormatter = SimpleDateFormat("yyyy-MM-dd")
 
         val date_cal = Calendar.getInstance() // 获得当前时间
@@ -117,7 +117,7 @@ class SkyAlarmReceiver : BroadcastReceiver() {
                 if (noteWithId?.days == Config.EVERYDAY_BIT) {
                     SkyAlarmConfig.setupDailyNoteClock(noteWithId, true)
                     val notifiDateStr = SimpleDateFormat("yyyy-MM-dd").format(noteWithId.time)
-                    if (isAfterAndEqual(notifiDateStr)) {
+                    if (isAfterToday(notifiDateStr)) {
                         return@launch
                     }
                 }

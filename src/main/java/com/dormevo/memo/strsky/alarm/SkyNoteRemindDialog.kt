@@ -55,8 +55,8 @@ class SkyNoteRemindDialog(var mcontext: Context, private var note: SkyNoteDaoBea
             override fun onEventClick()  {
                 mSGScheduleRemindDelayDilalog = SkyNoteRemindDelayDilalog(mcontext)
                 mSGScheduleRemindDelayDilalog!!.setScheduleDelayListener(object : SkyNoteRemindDelayDilalog.ScheduleDelayListener {
-                    override fun scheduleDelay(delayMin: Int) {
-                        toDelay(delayMin)
+                    override fun scheduleDelay(option: Int) {
+                        toDelay(option)
                         dismiss()
                     }
                 })

@@ -50,15 +50,15 @@ object SkyNotificationsUtils {
         var uid = appInfo.uid;
         try {
             var notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val sServiceField = notificationManager.javaClass.getDeclaredMethod("getService")
-            sServiceField.setAccessible(true)
-            var sService:Any = sServiceField.invoke(notificationManager);
+            val getServiceMethod = notificationManager.javaClass.getDeclaredMethod("getService")
+            getServiceMethod.setAccessible(true)
+            var sService:Any = getServiceMethod.invoke(notificationManager);
 
-            val checkOpNoThrowMethod = sService.javaClass.getDeclaredMethod("areNotificationsEnabledForPackage",
+            val areEnabledMethod = sService.javaClass.getDeclaredMethod("areNotificationsEnabledForPackage",
                 String::class.java,
                 Integer.TYPE)
-            checkOpNoThrowMethod.setAccessible(true);
-            return checkOpNoThrowMethod.invoke(sService, pkg, uid) as Boolean;
+            areEnabledMethod.setAccessible(true);
+            return areEnabledMethod.invoke(sService, pkg, uid) as Boolean;
         } catch (e: Exception) {
             return true;
         }

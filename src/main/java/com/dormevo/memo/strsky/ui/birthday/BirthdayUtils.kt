@@ -50,8 +50,8 @@ object BirthdayUtils {
         val list = getBirthdayList()
         val iterator = list.iterator()
         while (iterator.hasNext()) {
-            val string = iterator.next()
-            if (string.id == item.id) {
+            val next = iterator.next()
+            if (next.id == item.id) {
                 iterator.remove()
             }
         }

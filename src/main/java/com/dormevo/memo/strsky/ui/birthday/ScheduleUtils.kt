@@ -16,28 +16,27 @@ object ScheduleUtils {
     @JvmStatic
     fun getCategoryList() : ArrayList<CategorySettingBean> {
         // The key must match the one used in setCategoryList.
-        val tempStr1 = "ddnz_schedule_category"
-        val tempStr0 = DataStore.getString(tempStr1)
+        val key = "ddnz_schedule_category"
+        val json = DataStore.getString(key)
         // A missing or empty stored value gives a new empty list instead of being parsed.
-        if (TextUtils.isEmpty(tempStr0)) return arrayListOf()
-        return Gson().fromJson<ArrayList<CategorySettingBean>>(tempStr0, object : TypeToken<List<CategorySettingBean>>() {}.type)
+        if (TextUtils.isEmpty(json)) return arrayListOf()
+        return Gson().fromJson<ArrayList<CategorySettingBean>>(json, object : TypeToken<List<CategorySettingBean>>() {}.type)
     }
 
     @JvmStatic
     fun getScheduleList() : ArrayList<Schedule> {
-        val tempStr1 = "ddnz_schedule"
-        val tempStr0 = DataStore.getString(tempStr1)
-        if (TextUtils.isEmpty(tempStr0)) return arrayListOf()
-        return Gson().fromJson<ArrayList<Schedule>>(tempStr0, object : TypeToken<List<Schedule>>() {}.type)
+        val key = "ddnz_schedule"
+        val json = DataStore.getString(key)
+        if (TextUtils.isEmpty(json)) return arrayListOf()
+        return Gson().fromJson<ArrayList<Schedule>>(json, object : TypeToken<List<Schedule>>() {}.type)
     }
 
-    private fun setCategoryList(scheduleList:MutableList<CategorySettingBean>) {
-        val tempStr1 = "ddnz_schedule_category"
-        if (scheduleList.isEmpty()) {
-            DataStore.putString(tempStr1,"")
+    private fun setCategoryList(categoryList:MutableList<CategorySettingBean>) {
+        val key = "ddnz_schedule_category"
+        if (categoryList.isEmpty()) {
+            DataStore.putString(key,"")
         } else {
-            val tempStr0 = Gson().toJson(scheduleList)
-            DataStore.putString(tempStr1,tempStr0)
+            DataStore.putString(key,Gson().toJson(categoryList))
         }
     }
 
@@ -46,12 +45,11 @@ object ScheduleUtils {
      * list.
      */
     private fun setScheduleList(scheduleList:MutableList<Schedule>) {
-        val tempStr1 = "ddnz_schedule"
+        val key = "ddnz_schedule"
         if (scheduleList.isEmpty()) {
-            DataStore.putString(tempStr1,"")
+            DataStore.putString(key,"")
         } else {
-            val tempStr0 = Gson().toJson(scheduleList)
-            DataStore.putString(tempStr1,tempStr0)
+            DataStore.putString(key,Gson().toJson(scheduleList))
         }
     }
 
@@ -62,7 +60,7 @@ object ScheduleUtils {
         val scheduleList = getScheduleList()
         val iterator = scheduleList.iterator()
         while (iterator.hasNext()) {
-            val schedule = iterator.next()
+            iterator.next()
             iterator.remove()
         }
         setScheduleList(scheduleList)

@@ -49,9 +49,9 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
          * The caller's noteDaoBean is kept by reference, and toAdd writes into that same object.
          * The caller's instance therefore holds the saved values after save.
          */
-        fun actionStart(activity: Activity, noteDaoBean: SkyNoteDaoBean, seni: SkyEditNoteInterface?) {
+        fun actionStart(activity: Activity, noteDaoBean: SkyNoteDaoBean, editNoteInterface: SkyEditNoteInterface?) {
             note = noteDaoBean
-            editNoteInterface = seni
+            this.editNoteInterface = editNoteInterface
             activity.startActivity(Intent(activity, SkyAddNoteOrListActivity::class.java))
         }
     }
@@ -318,8 +318,8 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
             findViewById<TextView>(R.id.tv_select_icon)?.visibility = View.VISIBLE
             //设置时间
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
-            val const = sdf.format(selectCreateTime)
-            val split: List<String> = const.split(" ")
+            val dateTime = sdf.format(selectCreateTime)
+            val split: List<String> = dateTime.split(" ")
             // The "yyyy-MM-dd HH:mm" string splits on the space into a date part and a time part.
             // Those split again into [yyyy, MM, dd] and [HH, mm], which are joined with 年, 月 and
             // 日.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.base.BaseSkyActivity
 import lib.base.common.common.util.StatusBarHelper
-import com.dormevo.memo.strsky.util.Coroutine
+import com.dormevo.memo.strsky.util.AppInfo
 
 class SkyAboutUsActivity : BaseSkyActivity() {
     override fun setLayoutId(): Int {
@@ -27,7 +27,7 @@ class SkyAboutUsActivity : BaseSkyActivity() {
 
         findViewById<TextView>(R.id.tv_title).text = "关于我们"
 
-        // Adds a V prefix to Coroutine.versionName(), so 1.2 shows as V1.2.
-        findViewById<TextView>(R.id.tv_version).text = "V" + Coroutine.versionName()
+        // Adds a V prefix to AppInfo.versionName(), so 1.2 shows as V1.2.
+        findViewById<TextView>(R.id.tv_version).text = "V" + AppInfo.versionName()
     }
 }

@@ -337,10 +337,10 @@ class SkyScheduleDetailsActivity : BaseSkyActivity() {
         }
     }
 
-    private fun initScheduleRepeatDialog(webSignOpen: Boolean) {
+    private fun initScheduleRepeatDialog(iSign: Boolean) {
         // The dialog receives the switch's current selected state, which is echoed back as
         // openSign.
-        scheduleRepeatDialog = ScheduleRepeatDialog(this, webSignOpen)
+        scheduleRepeatDialog = ScheduleRepeatDialog(this, iSign)
         scheduleRepeatDialog?.also {
             scheduleRepeatDialog?.setOnSelectButtonListener(object :
                 ScheduleRepeatDialog.OnSelectButtonListener {

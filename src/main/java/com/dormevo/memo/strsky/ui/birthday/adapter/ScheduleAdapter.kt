@@ -30,10 +30,10 @@ class ScheduleAdapter : BaseQuickAdapter<TempSchedule, BaseViewHolder>(R.layout.
         recyclerView.layoutManager = LinearLayoutManager(context)
         scheduleRecyclerAdapter = ScheduleRecyclerAdapter()
         recyclerView.adapter = scheduleRecyclerAdapter
-        val scheduleRecyclerAdapters: MutableList<Schedule> = item.tempScheduleBeanList
+        val schedules: MutableList<Schedule> = item.tempScheduleBeanList
         // Sorts the item's own list in place. Times are compared as parsed HH:mm, so 9:30 comes
         // before 10:05 even though "10:05" sorts first as text.
-        scheduleRecyclerAdapters.sortWith(Comparator { o1: Schedule?, o2: Schedule? ->
+        schedules.sortWith(Comparator { o1: Schedule?, o2: Schedule? ->
             val dt1: Date? = df.parse(o1?.beginHour.toString() + ":" + o1?.beginMinute)
             val dt2: Date? = df.parse(o2?.beginHour.toString() + ":" + o2?.beginMinute)
             if (dt1?.after(dt2) == true) {
@@ -47,6 +47,6 @@ class ScheduleAdapter : BaseQuickAdapter<TempSchedule, BaseViewHolder>(R.layout.
                 -1
             }
         })
-        scheduleRecyclerAdapter?.setList(scheduleRecyclerAdapters)
+        scheduleRecyclerAdapter?.setList(schedules)
     }
 }

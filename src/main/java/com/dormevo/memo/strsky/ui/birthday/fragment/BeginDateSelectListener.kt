@@ -12,13 +12,13 @@ import com.dormevo.memo.strsky.ui.birthday.dialog.BeginEndSettingDateDialog
 internal class BeginDateSelectListener(private val owner: BeginDateClickListener) :
     BeginEndSettingDateDialog.OnSelectButtonListener {
     override fun sure(
-        isLunar: Boolean,
+        isCheck: Boolean,
         year: Int,
         month: Int,
         day: Int,
         hour: Int,
         minute: Int,
-        day24: Boolean
+        isMoreThan: Boolean
     ) {
         owner.fragment.mBeginYear = year
         owner.fragment.mBeginMonth = month
@@ -34,8 +34,8 @@ internal class BeginDateSelectListener(private val owner: BeginDateClickListener
                 .format(
                     owner.fragment.mBeginMinute
                 )
-        // With day24 set, the end time is reset to zeros and its text emptied.
-        if (day24) {
+        // With isMoreThan set, the end time is reset to zeros and its text emptied.
+        if (isMoreThan) {
             owner.fragment.mEndYear = 0
             owner.fragment.mEndMonth = 0
             owner.fragment.mEnDay = 0

@@ -290,10 +290,10 @@ class BirthdayFragment : BaseSkyFragment() {
             }
         })
         birthdayListAdapter?.setSwipeListener(object : BirthdayListAdapter.NsSwipeListener {
-            override fun selectNsId(integer: Int?) {
+            override fun selectNsId(id: Int?) {
                 // A null id is stored as the text "null", which is not empty, so
                 // closeBirthdaySwipeId still passes it on.
-                birthdaySwipeId = integer.toString()
+                birthdaySwipeId = id.toString()
             }
         })
     }

@@ -6,20 +6,20 @@ import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.ui.birthday.dialog.BeginEndSettingDateDialog
 
 /**
- * Handles the end-time choice. The branch on isLunar decides between storing it and clearing it.
+ * Handles the end-time choice. The branch on isCheck decides between storing it and clearing it.
  */
 internal class EndDateSelectListener(private val owner: EndDateClickListener) :
     BeginEndSettingDateDialog.OnSelectButtonListener {
     override fun sure(
-        isLunar: Boolean,
+        isCheck: Boolean,
         year: Int,
         month: Int,
         day: Int,
         hour: Int,
         minute: Int,
-        day24: Boolean
+        isMoreThan: Boolean
     ) {
-        if (isLunar) {
+        if (isCheck) {
             owner.fragment.mEndYear = year
             owner.fragment.mEndMonth = month
             owner.fragment.mEnDay = day
@@ -34,7 +34,7 @@ internal class EndDateSelectListener(private val owner: EndDateClickListener) :
                     )
         } else {
             // All zeros with empty text stand for having no end time, the same state the begin
-            // listener sets for day24.
+            // listener sets for isMoreThan.
             owner.fragment.mEndYear = 0
             owner.fragment.mEndMonth = 0
             owner.fragment.mEnDay = 0
