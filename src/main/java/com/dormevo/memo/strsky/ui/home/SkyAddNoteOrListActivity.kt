@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dormevo.memo.strsky.R
 import com.dormevo.memo.strsky.adapter.move.SkyAddQDAdapter
 import com.dormevo.memo.strsky.adapter.move.SkyItemTouchHelperCallback
+import com.dormevo.memo.strsky.alarm.SkyAlarmConfig
 import com.dormevo.memo.strsky.ui.base.BaseSkyActivity
 import com.dormevo.memo.strsky.ui.birthday.Config
 import lib.base.common.common.util.StatusBarHelper
@@ -119,7 +120,7 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
                 deleteDialog.setOnConfirmListener(object : DeleteDialog.OnConfirmListener{
                     override fun out() {
                         SkyNoteUtils.deleteNoteList(note)
-                        com.dormevo.memo.strsky.alarm.SkyAlarmConfig.cancelNoteClock(note)
+                        SkyAlarmConfig.cancelNoteClock(note)
                         editNoteInterface?.edit("delete_note")
                         finish()
                     }
@@ -427,8 +428,8 @@ class SkyAddNoteOrListActivity : BaseSkyActivity() {
 
 
         SkyNoteUtils.insertNote(note)
-        if (note.days == Config.EVERYDAY_BIT) com.dormevo.memo.strsky.alarm.SkyAlarmConfig.setupDailyNoteClock(note, false)
-        else if (note.time > System.currentTimeMillis()) com.dormevo.memo.strsky.alarm.SkyAlarmConfig.setupNoteClock(note, ((note.time - System.currentTimeMillis()) / 1000).toInt())
+        if (note.days == Config.EVERYDAY_BIT) SkyAlarmConfig.setupDailyNoteClock(note, false)
+        else if (note.time > System.currentTimeMillis()) SkyAlarmConfig.setupNoteClock(note, ((note.time - System.currentTimeMillis()) / 1000).toInt())
 
         editNoteInterface?.edit("add_note")
         finish()
