@@ -165,7 +165,7 @@ class SkyCategorySettingActivity  : BaseSkyActivity()  {
                     // The position is stored as the id. This matches the bean ids only while the
                     // list keeps the order built in initData.
                     categoryId = position
-                    categoryString = (categorySettingAdapter.data[position]).data
+                    categoryString = categorySettingAdapter.data[position].data
                     categorySettingAdapter.setCategoryId(categoryId)
                     categorySettingAdapter.notifyDataSetChanged()
                 }
@@ -199,7 +199,7 @@ class SkyCategorySettingActivity  : BaseSkyActivity()  {
                                 addAll(ScheduleUtils.getCategoryList())
                             }
                             categoryId = position
-                            categoryString = (categorySettingAdapter.data[position]).data
+                            categoryString = categorySettingAdapter.data[position].data
                             categorySettingAdapter.setCategoryId(categoryId)
                             categorySettingAdapter.setList(categorySettingList)
                             // The updated bean goes to the default EventBus so other subscribers
